@@ -17,7 +17,7 @@ public class NetInterface {
 
 	private static NetInterface netService;
 
-	private static final String PIC_ADDRESS = "http://app.cityportal.example";
+	private static final String PIC_ADDRESS = System.getProperty("smartkl.server", "http://app.cityportal.example");
 
 	public static String getPicPath(String picPath) {
 		return PIC_ADDRESS + picPath;

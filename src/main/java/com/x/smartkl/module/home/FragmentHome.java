@@ -432,7 +432,7 @@ public class FragmentHome extends BaseFragment {
 		tv_tianqi.setText(weatherData.weather);
 		tv_wendu.setText(weatherData.temperature);
 
-		tv_fengxiang.setText("南风" + 1 + "级" + " 湿度" + 4 + "%");
+		tv_fengxiang.setText(weatherData.wind);
 
 		layout_weather.setVisibility(View.VISIBLE);
 	}

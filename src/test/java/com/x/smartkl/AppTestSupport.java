@@ -1,0 +1,106 @@
+package com.x.smartkl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.x.smartkl.db.SPHelper;
+import com.x.smartkl.entity.User;
+import com.x.smartkl.module.splash.SplashActivity;
+import com.x.smartkl.utils.DialogUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What every test shares: one stub server for the JVM (the app reads its address once, from the
+ * smartkl.server setting), a reset of the app's singletons that would keep the last test's
+ * Application, and a wait that lets the main looper run until the answer has arrived.
+ */
+public class AppTestSupport {
+
+	private static StubServer server;
+
+	public static synchronized StubServer server() {
+		if (server == null) {
+			try {
+				server = StubServer.start(0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			System.setProperty("smartkl.server", server.url());
+		}
+		return server;
+	}
+
+	/** Starts the server if need be and forgets the singletons made for an earlier Application. */
+	public static StubServer reset() {
+		StubServer s = server();
+		InitVolley volley = (InitVolley) clear(InitVolley.class, "initVolley");
+		if (volley != null) {
+			volley.getRequestQueue().stop();
+		}
+		clear(SPHelper.class, "spHelper");
+		clear(InitUser.class, "mInitUser");
+		clear(InitLocation.class, "mInitLocation");
+		clear(DialogUtils.class, "loading_dialog");
+		clear(DialogUtils.class, "dialogCustom");
+		return s;
+	}
+
+	private static Object clear(Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			Object old = field.get(null);
+			field.set(null, null);
+			return old;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the main looper, moving its clock, until the condition holds (10 s at most). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new AssertionError("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(5);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Stores a signed-in user as a login answer would, with the given password hash. */
+	public static void storeUser(String uid, String mobile, String passwordMd5) {
+		User user = InitVolley.getInstance().getGson().fromJson("{\"s\":1,\"d\":[{\"uid\":\"" + uid
+				+ "\",\"mobile\":\"" + mobile + "\",\"password\":\"" + passwordMd5 + "\"}]}", User.class);
+		SPHelper.getInstance().setUserInfo(user);
+	}
+
+	/** Swipes the guide to its last page and taps it, as a user leaves the guide. */
+	public static void tapLastGuidePage(SplashActivity splash) {
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getArguments().getBoolean("intent_key", false)) {
+				f.getView().findViewById(R.id.splash_itemview_img_back).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("last guide page not shown");
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the XG push SDK interface com.tencent.android.tpush.XGIOperateCallback: the
+ * result of XGPushManager.registerPush (data is the device token on success). */
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+	void onSuccess(Object data, int flag);
+
+	void onFail(Object data, int errCode, String msg);
+}

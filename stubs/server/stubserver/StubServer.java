@@ -1,0 +1,626 @@
+// A stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1
+// that answers the app's calls from in-memory state seeded from data.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+	/** One call: the parsed request, the session's uid (null for a guest) and the cookie to set. */
+	public static class Req {
+		public String path;
+		public String host;
+		public String uid;
+		public String setCookie;
+		public Map<String, String> params = new HashMap<String, String>();
+		public Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+		public String p(String key) {
+			String v = params.get(key);
+			return v == null ? "" : v;
+		}
+
+		public int num(String key, int def) {
+			try {
+				return Integer.parseInt(p(key));
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+	}
+
+	/** A route: returns the whole envelope. */
+	public interface Handler {
+		JsonObject handle(Req r);
+	}
+
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+
+	private HttpServer http;
+	private JsonObject data;
+	private final Map<String, String> sessions = new HashMap<String, String>();
+	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Map<String, Boolean> needLogin = new HashMap<String, Boolean>();
+
+	public static StubServer start(int port) throws IOException {
+		return start(port, "stubs/server/data.json");
+	}
+
+	public static StubServer start(int port, String seedPath) throws IOException {
+		final StubServer server = new StubServer();
+		try (Reader in = new InputStreamReader(new FileInputStream(seedPath), StandardCharsets.UTF_8)) {
+			server.data = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		server.addRoutes();
+		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				server.serve(ex);
+			}
+		});
+		server.http.start();
+		return server;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The live state; a test in the same JVM may read or change it (under this server's lock). */
+	public JsonObject data() {
+		return data;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		String seed = args.length > 1 ? args[1] : "stubs/server/data.json";
+		System.out.println(start(port, seed).url());
+	}
+
+	// ---- routes ----
+
+	private void route(String path, boolean login, Handler h) {
+		routes.put(path, h);
+		needLogin.put(path, login);
+	}
+
+	private void addRoutes() {
+		route("/common/boot_pic", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject d = new JsonObject();
+				d.addProperty("pic", s(data, "boot_pic"));
+				return ok("", d);
+			}
+		});
+		route("/user/login", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = find(arr("users"), "mobile", r.p("m"));
+				if (u == null || !s(u, "password").equalsIgnoreCase(r.p("p"))) {
+					return fail("手机号或密码错误");
+				}
+				String sid = UUID.randomUUID().toString().replace("-", "");
+				sessions.put(sid, s(u, "uid"));
+				r.setCookie = "SESSID=" + sid + "; Path=/";
+				JsonArray d = new JsonArray();
+				d.add(u);
+				return ok("登录成功", d);
+			}
+		});
+		route("/common/version", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject d = data.getAsJsonObject("version").deepCopy();
+				d.addProperty("version_url", abs(r, s(d, "version_url")));
+				return ok("", d);
+			}
+		});
+		route("/main/loop", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : arr("loops")) {
+					JsonObject l = e.getAsJsonObject().deepCopy();
+					l.addProperty("jump", abs(r, s(l, "jump")));
+					d.add(l);
+				}
+				return ok("", d);
+			}
+		});
+		route("/main/index_info", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(articles(null), r, 10));
+			}
+		});
+		route("/main/info_detail", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(articles(r.p("id")), r, 20));
+			}
+		});
+		route("/main/info_cat", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray display = new JsonArray();
+				JsonArray hide = new JsonArray();
+				if (!"0".equals(r.p("type"))) {
+					for (JsonElement e : arr("channels")) {
+						if (!"1".equals(s(e.getAsJsonObject(), "hide"))) {
+							display.add(channel(s(e.getAsJsonObject(), "id"), display.size()));
+						}
+					}
+					return ok("", display);
+				}
+				if (r.uid == null) {
+					return needLogin();
+				}
+				for (JsonElement e : userChannels(r.uid)) {
+					JsonObject c = e.getAsJsonObject();
+					JsonArray to = "1".equals(s(c, "hide")) ? hide : display;
+					to.add(channel(s(c, "id"), to.size()));
+				}
+				JsonObject parent = new JsonObject();
+				parent.add("display", display);
+				parent.add("hide", hide);
+				JsonArray d = new JsonArray();
+				d.add(parent);
+				return ok("", d);
+			}
+		});
+		route("/common/easy_list", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : arr("easy_types")) {
+					JsonObject t = e.getAsJsonObject().deepCopy();
+					for (JsonElement m : t.getAsJsonArray("module")) {
+						JsonObject mo = m.getAsJsonObject();
+						mo.addProperty("easy_type_id", s(t, "easy_type_id"));
+						if (s(mo, "easy_url").length() > 0) {
+							mo.addProperty("easy_url", abs(r, s(mo, "easy_url")));
+						}
+					}
+					d.add(t);
+				}
+				return ok("", d);
+			}
+		});
+		route("/common/easy_hot", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : arr("easy_types")) {
+					for (JsonElement m : e.getAsJsonObject().getAsJsonArray("module")) {
+						JsonObject mo = m.getAsJsonObject();
+						if ("1".equals(s(mo, "hot"))) {
+							JsonObject h = new JsonObject();
+							h.addProperty("easy_id", s(mo, "easy_id"));
+							h.addProperty("easy_name", s(mo, "easy_name"));
+							h.addProperty("easy_url", s(mo, "easy_pic"));
+							d.add(h);
+						}
+					}
+				}
+				return ok("", d);
+			}
+		});
+		route("/weather/all", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", weather(r));
+			}
+		});
+		route("/common/read_status", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				String status = "0";
+				for (JsonElement e : arr("messages")) {
+					JsonObject m = e.getAsJsonObject();
+					if (r.uid.equals(s(m, "uid")) && !"1".equals(s(m, "is_read"))) {
+						status = "1";
+					}
+				}
+				JsonObject d = new JsonObject();
+				d.addProperty("status", status);
+				return ok("", d);
+			}
+		});
+		route("/common/sign_status", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray days = userList("signs", r.uid);
+				JsonObject d = new JsonObject();
+				d.addProperty("status", days.contains(new JsonPrimitive(today())) ? "已签到" : "未签到");
+				return ok("", d);
+			}
+		});
+		route("/goods/sellers_hot", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray hot = new JsonArray();
+				for (JsonElement e : arr("sellers")) {
+					if ("1".equals(s(e.getAsJsonObject(), "hot"))) {
+						hot.add(e);
+					}
+				}
+				return ok("", page(hot, r, 20));
+			}
+		});
+		route("/plat/goods", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				boolean hotOnly = "1".equals(r.p("condition[is_hot]"));
+				JsonArray list = new JsonArray();
+				for (JsonElement e : arr("goods")) {
+					JsonObject g = e.getAsJsonObject();
+					if (hotOnly && !"1".equals(s(g, "is_hot"))) {
+						continue;
+					}
+					JsonObject item = new JsonObject();
+					item.addProperty("id", s(g, "id"));
+					item.addProperty("title", s(g, "title"));
+					item.addProperty("cover", s(g, "cover"));
+					double min = Double.MAX_VALUE;
+					double max = 0;
+					for (JsonElement sp : g.getAsJsonArray("specs")) {
+						double price = Double.parseDouble(s(sp.getAsJsonObject(), "price"));
+						min = Math.min(min, price);
+						max = Math.max(max, price);
+					}
+					item.addProperty("price_min", String.format(Locale.US, "%.2f", min));
+					item.addProperty("price_max", String.format(Locale.US, "%.2f", max));
+					list.add(item);
+				}
+				return ok("", page(list, r, 20));
+			}
+		});
+	}
+
+	// ---- state helpers ----
+
+	private JsonArray arr(String key) {
+		if (!data.has(key)) {
+			data.add(key, new JsonArray());
+		}
+		return data.getAsJsonArray(key);
+	}
+
+	private JsonObject obj(String key) {
+		if (!data.has(key)) {
+			data.add(key, new JsonObject());
+		}
+		return data.getAsJsonObject(key);
+	}
+
+	static String s(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	static JsonObject find(JsonArray list, String key, String value) {
+		for (JsonElement e : list) {
+			if (value.equals(s(e.getAsJsonObject(), key))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private int count(String key, String field, String value) {
+		int n = 0;
+		for (JsonElement e : arr(key)) {
+			if (value.equals(s(e.getAsJsonObject(), field))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Articles of one channel (all when cid is null) as list rows, newest first. */
+	private JsonArray articles(String cid) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : arr("articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (cid == null || cid.equals(s(a, "cid"))) {
+				JsonObject row = a.deepCopy();
+				row.remove("content");
+				row.addProperty("pics_count", String.valueOf(a.getAsJsonArray("pics").size()));
+				row.addProperty("comment_count", String.valueOf(count("comments", "mid", s(a, "mid"))));
+				rows.add(row);
+			}
+		}
+		Collections.sort(rows.asList(), new Comparator<JsonElement>() {
+			@Override
+			public int compare(JsonElement a, JsonElement b) {
+				return Long.valueOf(s(b.getAsJsonObject(), "add_time"))
+						.compareTo(Long.valueOf(s(a.getAsJsonObject(), "add_time")));
+			}
+		});
+		return rows;
+	}
+
+	private JsonObject channel(String id, int sort) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", id);
+		c.addProperty("mcid", id);
+		c.addProperty("title", s(find(arr("channels"), "id", id), "title"));
+		c.addProperty("sort", String.valueOf(sort));
+		return c;
+	}
+
+	/** The user's channel order and hidden flags, made from the channel defaults on first use. */
+	private JsonArray userChannels(String uid) {
+		JsonArray list = userList("user_channels", uid);
+		if (list.size() == 0) {
+			for (JsonElement e : arr("channels")) {
+				JsonObject c = new JsonObject();
+				c.addProperty("id", s(e.getAsJsonObject(), "id"));
+				c.addProperty("hide", s(e.getAsJsonObject(), "hide"));
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+	/** A per-user list in state: key → { uid: [...] } (e.g. "signs": the days signed, yyyy-MM-dd). */
+	private JsonArray userList(String key, String uid) {
+		JsonObject all = obj(key);
+		if (!all.has(uid)) {
+			all.add(uid, new JsonArray());
+		}
+		return all.getAsJsonArray(uid);
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+	}
+
+	/** Four days from today, each taking the seed pattern entry of its day of the year. */
+	private JsonObject weather(Req r) {
+		JsonObject w = data.getAsJsonObject("weather");
+		JsonArray pattern = w.getAsJsonArray("days");
+		JsonArray days = new JsonArray();
+		Calendar cal = Calendar.getInstance();
+		for (int i = 0; i < 4; i++) {
+			JsonObject p = pattern.get(cal.get(Calendar.DAY_OF_YEAR) % pattern.size()).getAsJsonObject();
+			JsonObject day = new JsonObject();
+			day.addProperty("date", WEEK[cal.get(Calendar.DAY_OF_WEEK) - 1] + " "
+					+ new SimpleDateFormat("MM月dd日", Locale.CHINA).format(cal.getTime()));
+			day.addProperty("weather", s(p, "weather"));
+			day.addProperty("temperature", s(p, "temperature"));
+			day.addProperty("wind", s(p, "wind"));
+			if (i == 0) {
+				day.addProperty("now_temperature", s(p, "now"));
+			}
+			days.add(day);
+			cal.add(Calendar.DAY_OF_YEAR, 1);
+		}
+		JsonArray index = new JsonArray();
+		for (JsonElement e : w.getAsJsonArray("index")) {
+			JsonObject x = e.getAsJsonObject().deepCopy();
+			x.addProperty("img", abs(r, s(x, "img")));
+			index.add(x);
+		}
+		JsonObject city = new JsonObject();
+		city.addProperty("currentCity", s(w, "city"));
+		city.add("weather_data", days);
+		city.add("index", index);
+		JsonArray results = new JsonArray();
+		results.add(city);
+		JsonObject d = new JsonObject();
+		d.add("results", results);
+		return d;
+	}
+
+	// ---- envelope ----
+
+	static JsonObject envelope(int s, String i, JsonElement d) {
+		JsonObject o = new JsonObject();
+		o.addProperty("s", s);
+		o.addProperty("i", i);
+		if (d != null) {
+			o.add("d", strings(d));
+		}
+		return o;
+	}
+
+	static JsonObject ok(String i, JsonElement d) {
+		return envelope(1, i, d);
+	}
+
+	static JsonObject fail(String i) {
+		return envelope(0, i, null);
+	}
+
+	static JsonObject needLogin() {
+		return envelope(404, "登录超时，请重新登录", null);
+	}
+
+	/** A copy with every number and boolean turned into a string ("1", "12.50"). */
+	static JsonElement strings(JsonElement e) {
+		if (e.isJsonArray()) {
+			JsonArray a = new JsonArray();
+			for (JsonElement x : e.getAsJsonArray()) {
+				a.add(strings(x));
+			}
+			return a;
+		}
+		if (e.isJsonObject()) {
+			JsonObject o = new JsonObject();
+			for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+				o.add(x.getKey(), strings(x.getValue()));
+			}
+			return o;
+		}
+		return e.isJsonPrimitive() ? new JsonPrimitive(e.getAsString()) : e;
+	}
+
+	/** Page p (1-based) of limit rows (default def). */
+	static JsonArray page(JsonArray list, Req r, int def) {
+		int p = Math.max(1, r.num("p", 1));
+		int limit = r.num("limit", def);
+		JsonArray out = new JsonArray();
+		for (int i = (p - 1) * limit; i < list.size() && i < p * limit; i++) {
+			out.add(list.get(i));
+		}
+		return out;
+	}
+
+	/** An absolute URL on this server, as the app reached it. */
+	static String abs(Req r, String path) {
+		return "http://" + r.host + "/" + path;
+	}
+
+	// ---- HTTP ----
+
+	private void serve(HttpExchange ex) throws IOException {
+		URI uri = ex.getRequestURI();
+		Req r = new Req();
+		// "//main/jump" arrives with "main" as the authority.
+		r.path = (uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath();
+		r.host = ex.getRequestHeaders().getFirst("Host");
+		if (r.host == null) {
+			r.host = "127.0.0.1:" + http.getAddress().getPort();
+		}
+		if (r.path.startsWith("/files/")) {
+			send(ex, 200, "image/png", png(r.path));
+			return;
+		}
+		parseQuery(uri.getRawQuery(), r.params);
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+		} else if (body.length > 0) {
+			parseQuery(new String(body, StandardCharsets.ISO_8859_1), r.params);
+		}
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		JsonObject answer;
+		int code = 200;
+		synchronized (this) {
+			if (cookie != null) {
+				for (String c : cookie.split(";")) {
+					if (c.trim().startsWith("SESSID=")) {
+						r.uid = sessions.get(c.trim().substring(7));
+					}
+				}
+			}
+			Handler h = routes.get(r.path);
+			if (h == null) {
+				code = 404;
+				answer = fail("接口不存在");
+			} else if (needLogin.get(r.path) && r.uid == null) {
+				answer = needLogin();
+			} else {
+				answer = h.handle(r);
+			}
+		}
+		if (r.setCookie != null) {
+			ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
+		}
+		send(ex, code, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	static void parseQuery(String query, Map<String, String> into) throws IOException {
+		if (query == null) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.length() > 0) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			}
+		}
+	}
+
+	/** Text parts go to params, file parts (those with a filename) to files, under their part names. */
+	static void parseMultipart(byte[] body, String boundary, Req r) {
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) {
+				continue;
+			}
+			String head = part.substring(0, split);
+			String content = part.substring(split + 4);
+			if (content.endsWith("\r\n")) {
+				content = content.substring(0, content.length() - 2);
+			}
+			int n = head.indexOf("name=\"");
+			if (n < 0) {
+				continue;
+			}
+			String name = head.substring(n + 6, head.indexOf('"', n + 6));
+			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			if (head.contains("filename=")) {
+				r.files.put(name, bytes);
+			} else {
+				r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** A small solid-colour PNG, its colour taken from the path. */
+	static byte[] png(String path) throws IOException {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(path.hashCode()));
+		g.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
