@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.InitUser;
 import com.x.smartkl.R;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +48,8 @@ public class SplashActivityTest {
 			}
 		});
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_act_foot_img_ltxt).getVisibility());
+		assertEquals(AppTestSupport.server().url() + "/files/pic/boot.png",
+				((NetworkImageView) splash.findViewById(R.id.splash_main_img)).getImageURL());
 		return splash;
 	}
 
@@ -68,6 +77,19 @@ public class SplashActivityTest {
 
 		assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
 		assertFalse(SPHelper.getInstance().isFirstEnter());
+	}
+
+	@Test
+	public void noNetworkOffersOnlyToExit() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("当前无可用网络!请检查后再试!", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+
+		dialog.findViewById(R.id.btn_left).performClick();
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
