@@ -77,6 +77,8 @@ public class StubServer {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<String, Boolean> needLogin = new HashMap<String, Boolean>();
+	/** Uploaded files by path ("/files/avatar/1.png"), served in place of the drawn placeholder. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	public static StubServer start(int port) throws IOException {
 		return start(port, "stubs/server/data.json");
@@ -335,6 +337,20 @@ public class StubServer {
 		return data.getAsJsonObject(key);
 	}
 
+	/** The signed-in user's record (null for a guest). */
+	private JsonObject user(Req r) {
+		return r.uid == null ? null : find(arr("users"), "uid", r.uid);
+	}
+
+	/** One more than the largest numeric id under field in the list key. */
+	private String nextId(String key, String field) {
+		long max = 0;
+		for (JsonElement e : arr(key)) {
+			max = Math.max(max, Long.parseLong(s(e.getAsJsonObject(), field)));
+		}
+		return String.valueOf(max + 1);
+	}
+
 	static String s(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
@@ -526,7 +542,11 @@ public class StubServer {
 			r.host = "127.0.0.1:" + http.getAddress().getPort();
 		}
 		if (r.path.startsWith("/files/")) {
-			send(ex, 200, "image/png", png(r.path));
+			byte[] uploaded;
+			synchronized (this) {
+				uploaded = uploads.get(r.path);
+			}
+			send(ex, 200, "image/png", uploaded != null ? uploaded : png(r.path));
 			return;
 		}
 		parseQuery(uri.getRawQuery(), r.params);

@@ -11,6 +11,8 @@ import com.x.smartkl.entity.User;
 import com.x.smartkl.module.splash.SplashActivity;
 import com.x.smartkl.utils.DialogUtils;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -88,6 +90,25 @@ public class AppTestSupport {
 		User user = InitVolley.getInstance().getGson().fromJson("{\"s\":1,\"d\":[{\"uid\":\"" + uid
 				+ "\",\"mobile\":\"" + mobile + "\",\"password\":\"" + passwordMd5 + "\"}]}", User.class);
 		SPHelper.getInstance().setUserInfo(user);
+	}
+
+	/** Logs in through the app's own login (InitUser), so the session cookie is set as a user's would be. */
+	public static void login(String mobile, String password) {
+		InitUser.getInstance().network2Login(null, false, true, mobile, password, null, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return InitUser.getInstance().hasLogin();
+			}
+		});
+	}
+
+	/** Waits until the latest toast says text. */
+	public static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Swipes the guide to its last page and taps it, as a user leaves the guide. */
