@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,7 @@ public class StubServer {
 		public String path;
 		public String host;
 		public String uid;
+		public String sid;
 		public String setCookie;
 		public Map<String, String> params = new HashMap<String, String>();
 		public Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -70,6 +72,7 @@ public class StubServer {
 	}
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Random RANDOM = new Random();
 	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 
 	private HttpServer http;
@@ -319,6 +322,195 @@ public class StubServer {
 				return ok("", page(list, r, 20));
 			}
 		});
+		addAccountRoutes();
+	}
+
+	// ---- accounts and profile ----
+
+	private void addAccountRoutes() {
+		route("/user/get_sms", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				boolean registered = find(arr("users"), "mobile", r.p("m")) != null;
+				if ("1".equals(r.p("type")) && registered) {
+					return fail("该手机号已注册");
+				}
+				if ("0".equals(r.p("type")) && !registered) {
+					return fail("该手机号未注册");
+				}
+				JsonObject sms = new JsonObject();
+				sms.addProperty("code", String.format(Locale.US, "%06d", RANDOM.nextInt(1000000)));
+				sms.addProperty("type", r.p("type"));
+				obj("sms").add(r.p("m"), sms);
+				System.out.println("[SMS] " + r.p("m") + " type=" + r.p("type") + " code=" + s(sms, "code"));
+				return ok("验证码已发送", null);
+			}
+		});
+		route("/user/register", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				if (!smsCodeMatches(r, "1")) {
+					return fail("验证码错误");
+				}
+				if (find(arr("users"), "mobile", r.p("m")) != null) {
+					return fail("该手机号已注册");
+				}
+				JsonObject u = new JsonObject();
+				String uid = nextId("users", "uid");
+				String now = String.valueOf(System.currentTimeMillis() / 1000);
+				u.addProperty("uid", uid);
+				u.addProperty("mobile", r.p("m"));
+				u.addProperty("password", r.p("p"));
+				u.addProperty("nickname", r.p("m"));
+				u.addProperty("sex", "");
+				u.addProperty("pic", "files/avatar/" + uid + ".png");
+				u.addProperty("money", "0");
+				u.addProperty("reg_time", now);
+				u.addProperty("last_login", now);
+				arr("users").add(u);
+				obj("sms").remove(r.p("m"));
+				return ok("注册成功", null);
+			}
+		});
+		route("/user/logout", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				sessions.remove(r.sid);
+				return ok("已退出登录", null);
+			}
+		});
+		route("/user/get_pwd", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = find(arr("users"), "mobile", r.p("m"));
+				if (u == null) {
+					return fail("该手机号未注册");
+				}
+				if (!smsCodeMatches(r, "0")) {
+					return fail("验证码错误");
+				}
+				u.addProperty("password", r.p("pwd"));
+				obj("sms").remove(r.p("m"));
+				return ok("密码已重置，请使用新密码登录", null);
+			}
+		});
+		route("/user/mod_pwd", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = user(r);
+				if (!s(u, "password").equalsIgnoreCase(r.p("oldpwd"))) {
+					return fail("原密码错误");
+				}
+				u.addProperty("password", r.p("newpwd"));
+				return ok("修改成功", null);
+			}
+		});
+		route("/user/check_bind", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = r.p("third_id").length() == 0 ? null
+						: find(arr("users"), thirdField(r.p("third")), r.p("third_id"));
+				return u == null ? fail("该账号尚未绑定") : ok("", u);
+			}
+		});
+		route("/user/bind_third", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				user(r).addProperty(thirdField(r.p("third")), r.p("third_id"));
+				return ok("绑定成功", null);
+			}
+		});
+		route("/user/headpic", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = user(r);
+				byte[] avatar = r.files.get("avatar");
+				if (avatar != null) {
+					// a new address each time, so the app's image cache shows the new picture
+					String path = "files/avatar/" + r.uid + "-" + (uploads.size() + 1) + ".png";
+					uploads.put("/" + path, avatar);
+					u.addProperty("pic", path);
+					return ok("头像修改成功", null);
+				}
+				if (r.p("nickname").length() == 0) {
+					return fail("昵称不能为空");
+				}
+				u.addProperty("nickname", r.p("nickname"));
+				return ok("昵称修改成功", null);
+			}
+		});
+		route("/user/change_sex", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				user(r).addProperty("sex", "2".equals(r.p("type")) ? "女" : "男");
+				return ok("性别修改成功", null);
+			}
+		});
+		route("/common/block_list", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				final double lat;
+				final double lng;
+				try {
+					lat = Double.parseDouble(r.p("lat"));
+					lng = Double.parseDouble(r.p("lng"));
+				} catch (NumberFormatException e) {
+					return fail("位置信息有误");
+				}
+				JsonArray d = new JsonArray();
+				for (JsonElement e : arr("blocks")) {
+					JsonObject b = e.getAsJsonObject().deepCopy();
+					b.addProperty("meters", distance(lat, lng, b));
+					d.add(b);
+				}
+				Collections.sort(d.asList(), new Comparator<JsonElement>() {
+					@Override
+					public int compare(JsonElement a, JsonElement b) {
+						return Double.compare(a.getAsJsonObject().get("meters").getAsDouble(),
+								b.getAsJsonObject().get("meters").getAsDouble());
+					}
+				});
+				for (JsonElement e : d) {
+					JsonObject b = e.getAsJsonObject();
+					double m = b.remove("meters").getAsDouble();
+					b.addProperty("distance", m < 1000 ? Math.round(m) + "米"
+							: String.format(Locale.US, "%.1f千米", m / 1000));
+				}
+				return ok("", d);
+			}
+		});
+		route("/common/change_block", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject b = find(arr("blocks"), "block_id", r.p("block_id"));
+				if (b == null) {
+					return fail("小区不存在");
+				}
+				user(r).addProperty("block_id", s(b, "block_id"));
+				user(r).addProperty("block_name", s(b, "block_name"));
+				return ok("小区修改成功", null);
+			}
+		});
+	}
+
+	/** The code sent to m for this type (1 register, 0 password reset) is the one given. */
+	private boolean smsCodeMatches(Req r, String type) {
+		JsonObject sms = obj("sms").getAsJsonObject(r.p("m"));
+		return sms != null && type.equals(s(sms, "type")) && s(sms, "code").equals(r.p("code"));
+	}
+
+	private static String thirdField(String third) {
+		return "qq".equals(third) ? "qq_id" : "weixin".equals(third) ? "weixin_id" : "weibo_id";
+	}
+
+	/** Metres between a position and a block's lat/lng (haversine). */
+	private static double distance(double lat, double lng, JsonObject block) {
+		double lat2 = Math.toRadians(Double.parseDouble(s(block, "lat")));
+		double dLat = lat2 - Math.toRadians(lat);
+		double dLng = Math.toRadians(Double.parseDouble(s(block, "lng")) - lng);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	// ---- state helpers ----
@@ -564,7 +756,8 @@ public class StubServer {
 			if (cookie != null) {
 				for (String c : cookie.split(";")) {
 					if (c.trim().startsWith("SESSID=")) {
-						r.uid = sessions.get(c.trim().substring(7));
+						r.sid = c.trim().substring(7);
+						r.uid = sessions.get(r.sid);
 					}
 				}
 			}
