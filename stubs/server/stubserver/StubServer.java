@@ -319,6 +319,263 @@ public class StubServer {
 				return ok("", page(list, r, 20));
 			}
 		});
+		addNewsRoutes();
+	}
+
+	private void addNewsRoutes() {
+		route("/main/sort", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray list = userList("user_channels", r.uid);
+				while (list.size() > 0) {
+					list.remove(0);
+				}
+				// in the order sent; "hide":0 marks a hidden channel
+				for (JsonElement e : JsonParser.parseString(r.p("ids")).getAsJsonArray()) {
+					JsonObject c = new JsonObject();
+					c.addProperty("id", s(e.getAsJsonObject(), "id"));
+					c.addProperty("hide", "0".equals(s(e.getAsJsonObject(), "hide")) ? "1" : "0");
+					list.add(c);
+				}
+				return ok("保存成功", null);
+			}
+		});
+		route("/main/detail", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject a = find(arr("articles"), "mid", r.p("mid"));
+				if (a == null) {
+					return fail("该资讯不存在");
+				}
+				if (r.uid != null) {
+					remember("reads", "read_id", r.uid, "mid", s(a, "mid"));
+				}
+				String comments = String.valueOf(count("comments", "mid", s(a, "mid")));
+				if (!"3".equals(r.p("type"))) {
+					JsonObject d = a.deepCopy();
+					d.addProperty("comment_count", comments);
+					return ok("", d);
+				}
+				JsonArray d = new JsonArray();
+				JsonArray pics = a.getAsJsonArray("pics");
+				for (int i = 0; i < pics.size(); i++) {
+					JsonObject p = new JsonObject();
+					p.addProperty("url", pics.get(i).getAsString());
+					p.addProperty("header", s(a, "header"));
+					p.addProperty("pic_title", a.getAsJsonArray("pic_titles").get(i).getAsString());
+					p.addProperty("comment_count", comments);
+					d.add(p);
+				}
+				return ok("", d);
+			}
+		});
+		route("/main/special_list", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : articles(null)) {
+					if (r.p("special").equals(s(e.getAsJsonObject(), "special_id"))) {
+						d.add(e);
+					}
+				}
+				return ok("", page(d, r, 10));
+			}
+		});
+		route("/main/search", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : articles(null)) {
+					if (s(e.getAsJsonObject(), "header").contains(r.p("keyword"))) {
+						d.add(e);
+					}
+				}
+				if (r.uid != null) {
+					remember("searches", "search_id", r.uid, "keywords", r.p("keyword"));
+				}
+				return ok("", page(d, r, 20));
+			}
+		});
+		route("/main/search_history", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(r.uid == null ? new JsonArray() : newest("searches", "uid", r.uid), r, 10));
+			}
+		});
+		route("/main/read_history", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray d = new JsonArray();
+				for (JsonElement e : newest("reads", "uid", r.uid)) {
+					JsonObject h = e.getAsJsonObject().deepCopy();
+					JsonObject a = find(arr("articles"), "mid", s(h, "mid"));
+					h.addProperty("header", s(a, "header"));
+					h.addProperty("display_cat", s(a, "display_cat"));
+					d.add(h);
+				}
+				return ok("", page(d, r, 10));
+			}
+		});
+		route("/main/comment", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				// type 0 comments on article id, type 1 replies to comment id
+				JsonObject up = find(arr("comments"), "upid", r.p("id"));
+				String mid = "1".equals(r.p("type")) ? (up == null ? "" : s(up, "mid")) : r.p("id");
+				if (find(arr("articles"), "mid", mid) == null) {
+					return fail("数据错误");
+				}
+				JsonObject c = new JsonObject();
+				c.addProperty("upid", nextId("comments", "upid"));
+				c.addProperty("mid", mid);
+				c.addProperty("uid", r.uid);
+				c.addProperty("comment", r.p("content"));
+				c.addProperty("parent", "1".equals(r.p("type")) ? s(up, "upid") : "");
+				c.add("likes", new JsonArray());
+				c.addProperty("add_time", new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).format(new Date()));
+				arr("comments").add(c);
+				return ok("评论成功", null);
+			}
+		});
+		route("/main/info_comment", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(comments("mid", r.p("id"), r.uid), r, 20));
+			}
+		});
+		route("/main/my_comment", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(comments("uid", r.uid, r.uid), r, 20));
+			}
+		});
+		route("/main/his_comment", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(comments("uid", r.p("uid"), r.uid), r, 20));
+			}
+		});
+		route("/main/get_nick_pic", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject u = find(arr("users"), "uid", r.p("uid"));
+				if (u == null) {
+					return fail("用户不存在");
+				}
+				JsonObject d = new JsonObject();
+				d.addProperty("nickname", s(u, "nickname"));
+				d.addProperty("pic", s(u, "pic"));
+				return ok("", d);
+			}
+		});
+		route("/main/like", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject c = find(arr("comments"), "upid", r.p("id"));
+				if (c == null) {
+					return fail("数据错误");
+				}
+				JsonArray likes = c.getAsJsonArray("likes");
+				if (likes.contains(new JsonPrimitive(r.uid))) {
+					return fail("您已经赞过了");
+				}
+				likes.add(r.uid);
+				return ok("点赞成功", null);
+			}
+		});
+		route("/main/report", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				if (find(arr("comments"), "upid", r.p("upid")) == null) {
+					return fail("数据错误");
+				}
+				keep("reports", r, "upid", "reason");
+				return ok("举报成功，我们会尽快处理", null);
+			}
+		});
+		route("/main/bug", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				if (find(arr("articles"), "mid", r.p("mid")) == null) {
+					return fail("数据错误");
+				}
+				keep("bugs", r, "mid", "reasons", "content");
+				return ok("提交成功，感谢您的反馈", null);
+			}
+		});
+	}
+
+	/** Stores the sender and the named params under key. */
+	private void keep(String key, Req r, String... params) {
+		JsonObject o = new JsonObject();
+		o.addProperty("uid", r.uid);
+		for (String p : params) {
+			o.addProperty(p, r.p(p));
+		}
+		arr(key).add(o);
+	}
+
+	/** Entries of the list key whose field is value, newest (last added) first. */
+	private JsonArray newest(String key, String field, String value) {
+		JsonArray out = new JsonArray();
+		JsonArray list = arr(key);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (value.equals(s(list.get(i).getAsJsonObject(), field))) {
+				out.add(list.get(i));
+			}
+		}
+		return out;
+	}
+
+	/** Records value in the user's history under key, once: an earlier equal entry gives way. */
+	private void remember(String key, String idField, String uid, String field, String value) {
+		JsonArray list = arr(key);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			JsonObject o = list.get(i).getAsJsonObject();
+			if (uid.equals(s(o, "uid")) && value.equals(s(o, field))) {
+				list.remove(i);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty(idField, nextId(key, idField));
+		o.addProperty("uid", uid);
+		o.addProperty(field, value);
+		o.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+		list.add(o);
+	}
+
+	/** Comment rows, newest first, each with its author, likes, the comment it replies to and its article. */
+	private JsonArray comments(String field, String value, String uid) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : newest("comments", field, value)) {
+			JsonObject c = e.getAsJsonObject();
+			JsonObject row = commentRow(c, uid);
+			JsonArray reffer = new JsonArray();
+			JsonObject up = find(arr("comments"), "upid", s(c, "parent"));
+			if (up != null) {
+				reffer.add(commentRow(up, uid));
+			}
+			row.add("reffer", reffer);
+			JsonObject a = find(arr("articles"), "mid", s(c, "mid"));
+			row.addProperty("header", s(a, "header"));
+			row.addProperty("display_cat", s(a, "display_cat"));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private JsonObject commentRow(JsonObject c, String uid) {
+		JsonObject u = find(arr("users"), "uid", s(c, "uid"));
+		JsonObject row = new JsonObject();
+		for (String key : new String[] { "upid", "mid", "uid", "comment", "add_time" }) {
+			row.addProperty(key, s(c, key));
+		}
+		row.addProperty("nickname", s(u, "nickname"));
+		row.addProperty("pic", s(u, "pic"));
+		JsonArray likes = c.getAsJsonArray("likes");
+		row.addProperty("like_count", String.valueOf(likes.size()));
+		row.addProperty("me_like", likes.contains(new JsonPrimitive(String.valueOf(uid))) ? "1" : "0");
+		return row;
 	}
 
 	// ---- state helpers ----

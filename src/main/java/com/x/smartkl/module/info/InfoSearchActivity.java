@@ -229,13 +229,13 @@ public class InfoSearchActivity extends BaseListActivity<InfoListEnetity> {
 	}
 
 	/**
-	 * Repeats the search on every resume, including the first one after onCreate and returns from
-	 * a detail screen.
+	 * Repeats the search on every resume once a keyword is in, e.g. on return from a detail
+	 * screen.
 	 */
 	@Override
 		protected void onResume() {
 			super.onResume();
-			if(pullToRefreshListView!=null){
+			if(pullToRefreshListView!=null && !TextUtils.isEmpty(key)){
 				network(true);
 			}
 		}

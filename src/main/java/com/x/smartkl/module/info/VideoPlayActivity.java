@@ -82,14 +82,14 @@ public class VideoPlayActivity extends BaseActivity {
 	protected void getNetWorkData() {
 		// A serialized entity in the intent takes precedence. The id path is used only when it is
 		// absent. A failed fetch or a missing id closes the screen.
+		id=getIntent().getStringExtra("intent_id");
+		title = getIntent().getStringExtra(IntentUtils.INTENT_INFO_DETAIL_TITLE);
+		pic = getIntent().getStringExtra(IntentUtils.INTENT_KEY);
 		InfoDetailEntity oldNewsResult=(InfoDetailEntity)getIntent().getSerializableExtra("intent_entity");
 		if(oldNewsResult!=null){
 			infoResult=oldNewsResult;
 			initViews();
 		}else{
-			id=getIntent().getStringExtra("intent_key");
-			title = getIntent().getStringExtra(IntentUtils.INTENT_INFO_DETAIL_TITLE);
-			pic = getIntent().getStringExtra(IntentUtils.INTENT_KEY);
 			if(!TextUtils.isEmpty(id)){
 				DialogUtils.showLoading(this);
 				NetWorkUtils.getInstance().work(NetInterface.getInstance().infoDetail(id, "2"), new NetWorkCallBack<InfoDetailEntity>() {

@@ -78,6 +78,7 @@ public class UserCommentsActivity extends BaseListActivity<CommentsListEntity> {
                 IntentUtils.intent2InfoDetail(UserCommentsActivity.this, id, display_cat, header, "");
             }
         });
+        commentsListAdapter.setActivity(this);
         pullToRefreshListView.setAdapter(commentsListAdapter);
         network(true);
     }
