@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -319,6 +320,111 @@ public class StubServer {
 				return ok("", page(list, r, 20));
 			}
 		});
+		addHomeRoutes();
+	}
+
+	/** Home, services, messages, sign-in, points, businesses and feedback. */
+	private void addHomeRoutes() {
+		route("/main/message_list", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(userRows("messages", r.uid), r, 20));
+			}
+		});
+		route("/common/is_read", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject m = find(arr("messages"), "send_id", r.p("send_id"));
+				if (m == null || !r.uid.equals(s(m, "uid"))) {
+					return fail("消息不存在");
+				}
+				m.addProperty("is_read", "1");
+				return ok("", null);
+			}
+		});
+		route("/common/all_read", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				for (JsonElement e : userRows("messages", r.uid)) {
+					e.getAsJsonObject().addProperty("is_read", "1");
+				}
+				return ok("", null);
+			}
+		});
+		route("/common/sign", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray days = userList("signs", r.uid);
+				if (days.contains(new JsonPrimitive(today()))) {
+					return fail("今天已经签到过了");
+				}
+				days.add(today());
+				String point = s(data, "sign_point");
+				JsonObject u = user(r);
+				u.addProperty("money", new BigDecimal(s(u, "money")).add(new BigDecimal(point)).toPlainString());
+				JsonObject row = new JsonObject();
+				row.addProperty("point_id", nextId("points", "point_id"));
+				row.addProperty("uid", r.uid);
+				row.addProperty("point", point);
+				row.addProperty("point_content", "每日签到");
+				row.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+				arr("points").add(row);
+				JsonObject d = new JsonObject();
+				d.addProperty("point", point);
+				return ok("签到成功", d);
+			}
+		});
+		route("/common/point_list", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(userRows("points", r.uid), r, 20));
+			}
+		});
+		route("/goods/sellers", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				return ok("", page(arr("sellers"), r, 20));
+			}
+		});
+		route("/goods/seller", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject seller = find(arr("sellers"), "id", r.p("id"));
+				return seller == null ? fail("商家不存在") : ok("", seller);
+			}
+		});
+		route("/common/feedback", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				String id = nextId("feedbacks", "feedback_id");
+				JsonArray pics = new JsonArray();
+				for (byte[] file : r.files.values()) {
+					String path = "files/feedback/" + id + "-" + pics.size() + ".png";
+					uploads.put("/" + path, file);
+					pics.add(path);
+				}
+				JsonObject f = new JsonObject();
+				f.addProperty("feedback_id", id);
+				f.addProperty("uid", r.uid);
+				f.addProperty("type_name", r.p("type_name"));
+				f.addProperty("content", r.p("content"));
+				f.add("pics", pics);
+				arr("feedbacks").add(f);
+				return ok("提交成功", null);
+			}
+		});
+	}
+
+	/** The rows of the list key that belong to uid (none for a guest), newest (last added) first. */
+	private JsonArray userRows(String key, String uid) {
+		JsonArray rows = new JsonArray();
+		JsonArray all = arr(key);
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (s(all.get(i).getAsJsonObject(), "uid").equals(uid)) {
+				rows.add(all.get(i));
+			}
+		}
+		return rows;
 	}
 
 	// ---- state helpers ----
