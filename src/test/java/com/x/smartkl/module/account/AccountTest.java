@@ -269,9 +269,14 @@ public class AccountTest {
 		waitForChildren(tabs, 5);
 
 		main.findViewById(R.id.layout_fragment_mine_logout_btn).performClick();
-		AppTestSupport.waitForToast("已退出登录");
+		final View guest = main.findViewById(R.id.layout_fragment_mine_unlogin_parent);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return guest.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(ShadowToast.showedToast("已退出登录"));
 		assertFalse(InitUser.getInstance().hasLogin());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_mine_unlogin_parent).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.layout_fragment_mine_logout_btn).getVisibility());
 		waitForChildren(tabs, 4);
 		synchronized (server) {
