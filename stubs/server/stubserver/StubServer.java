@@ -305,20 +305,277 @@ public class StubServer {
 					item.addProperty("id", s(g, "id"));
 					item.addProperty("title", s(g, "title"));
 					item.addProperty("cover", s(g, "cover"));
-					double min = Double.MAX_VALUE;
-					double max = 0;
-					for (JsonElement sp : g.getAsJsonArray("specs")) {
-						double price = Double.parseDouble(s(sp.getAsJsonObject(), "price"));
-						min = Math.min(min, price);
-						max = Math.max(max, price);
-					}
-					item.addProperty("price_min", String.format(Locale.US, "%.2f", min));
-					item.addProperty("price_max", String.format(Locale.US, "%.2f", max));
+					priceRange(g, item);
 					list.add(item);
 				}
 				return ok("", page(list, r, 20));
 			}
 		});
+		addShopRoutes();
+	}
+
+	/** The points mall, orders paid with points and the user's addresses (1 point pays 1 yuan). */
+	private void addShopRoutes() {
+		route("/goods/detail", false, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject g = find(arr("goods"), "id", r.p("id"));
+				if (g == null) {
+					return fail("商品不存在");
+				}
+				JsonObject d = g.deepCopy();
+				priceRange(g, d);
+				return ok("", d);
+			}
+		});
+		route("/order/precreate", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				String price = specPrice(r);
+				if (price == null) {
+					return fail("该商品已下架或规格有误");
+				}
+				JsonObject d = new JsonObject();
+				for (JsonElement e : arr("addresses")) {
+					JsonObject a = e.getAsJsonObject();
+					if (r.uid.equals(s(a, "uid")) && "1".equals(s(a, "use"))) {
+						d.add("addrDefault", a);
+					}
+				}
+				d.add("goodsList", goodsRow(r.p("goodsIds"), r.p("spec")));
+				d.addProperty("totalFee", yuan(Double.parseDouble(price) * Math.max(1, r.num("num", 1))));
+				return ok("", d);
+			}
+		});
+		route("/order/doCreate", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				String price = specPrice(r);
+				JsonObject a = mine("addresses", r.p("addrId"), r);
+				if (price == null || a == null) {
+					return fail(price == null ? "该商品已下架或规格有误" : "请选择收货地址");
+				}
+				JsonObject o = new JsonObject();
+				String id = nextId("orders", "id");
+				o.addProperty("id", id);
+				o.addProperty("sn", today().replace("-", "") + String.format("%04d", Integer.parseInt(id)));
+				o.addProperty("uid", r.uid);
+				o.addProperty("goods_id", r.p("goodsIds"));
+				o.addProperty("spec", r.p("spec"));
+				o.addProperty("total", price);
+				o.addProperty("message", r.p("msg"));
+				o.addProperty("status", "0");
+				o.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+				JsonObject addr = new JsonObject();
+				for (String k : new String[] { "name", "mobile", "city", "address" }) {
+					addr.addProperty(k, s(a, k));
+				}
+				o.add("addr", addr);
+				arr("orders").add(o);
+				JsonObject d = new JsonObject();
+				d.addProperty("id", id);
+				return ok("下单成功", d);
+			}
+		});
+		route("/order/prePay", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject o = mine("orders", r.p("oid"), r);
+				if (o == null) {
+					return fail("订单不存在");
+				}
+				JsonObject d = o.deepCopy();
+				d.addProperty("status", new String[] { "未付款", "已付款", "已取消" }[Integer.parseInt(s(o, "status"))]);
+				d.add("goods", goodsRow(s(o, "goods_id"), s(o, "spec")));
+				JsonObject coin = new JsonObject();
+				coin.addProperty("coin", s(user(r), "money"));
+				coin.addProperty("asMoney", s(user(r), "money"));
+				d.add("coin2Money", coin);
+				return ok("", d);
+			}
+		});
+		route("/order/doPay", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject o = mine("orders", r.p("oid"), r);
+				if (o == null || !"0".equals(s(o, "status"))) {
+					return fail("订单状态错误");
+				}
+				JsonObject u = user(r);
+				long points = Long.parseLong(s(u, "money"));
+				long cost = (long) Math.ceil(Double.parseDouble(s(o, "total")));
+				// Without points enough for the whole total the order waits for WeChat pay.
+				if (!"1".equals(r.p("use_coin")) || points < cost) {
+					return ok("weixin", null);
+				}
+				u.addProperty("money", String.valueOf(points - cost));
+				o.addProperty("status", "1");
+				JsonObject p = new JsonObject();
+				p.addProperty("point_id", nextId("points", "point_id"));
+				p.addProperty("uid", r.uid);
+				p.addProperty("point", "-" + cost);
+				p.addProperty("point_content", "积分兑换" + s(find(arr("goods"), "id", s(o, "goods_id")), "title"));
+				p.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+				arr("points").add(p);
+				return ok("coin", null);
+			}
+		});
+		route("/order/del", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject o = mine("orders", r.p("id"), r);
+				if (o == null || !"0".equals(s(o, "status"))) {
+					return fail("该订单不能取消");
+				}
+				o.addProperty("status", "2");
+				o.addProperty("del_reason", r.p("reason"));
+				return ok("订单已取消", null);
+			}
+		});
+		route("/user/myOrder", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray list = new JsonArray();
+				for (JsonElement e : arr("orders")) {
+					JsonObject o = e.getAsJsonObject();
+					if (r.uid.equals(s(o, "uid"))) {
+						JsonObject row = new JsonObject();
+						for (String k : new String[] { "id", "sn", "status", "total" }) {
+							row.addProperty(k, s(o, k));
+						}
+						row.add("goods", goodsRow(s(o, "goods_id"), s(o, "spec")));
+						list.asList().add(0, row);
+					}
+				}
+				return ok("", page(list, r, 20));
+			}
+		});
+		route("/addr/my", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonArray list = new JsonArray();
+				for (JsonElement e : arr("addresses")) {
+					if (r.uid.equals(s(e.getAsJsonObject(), "uid"))) {
+						list.add(e);
+					}
+				}
+				return ok("", list);
+			}
+		});
+		route("/addr/add", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject a = mine("addresses", r.p("id"), r);
+				if (a == null && r.p("id").length() > 0) {
+					return fail("地址不存在");
+				}
+				if (a == null) {
+					a = new JsonObject();
+					a.addProperty("id", nextId("addresses", "id"));
+					a.addProperty("uid", r.uid);
+					arr("addresses").add(a);
+				}
+				for (String k : new String[] { "name", "mobile", "code", "city", "address", "use" }) {
+					a.addProperty(k, r.p(k));
+				}
+				if ("1".equals(r.p("use"))) {
+					makeDefault(a, r.uid);
+				}
+				return ok(r.p("id").length() > 0 ? "修改成功" : "添加成功", null);
+			}
+		});
+		route("/addr/del", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject a = mine("addresses", r.p("id"), r);
+				if (a == null) {
+					return fail("地址不存在");
+				}
+				arr("addresses").remove(a);
+				return ok("删除成功", null);
+			}
+		});
+		route("/addr/set_default", true, new Handler() {
+			@Override
+			public JsonObject handle(Req r) {
+				JsonObject a = mine("addresses", r.p("id"), r);
+				if (a == null) {
+					return fail("地址不存在");
+				}
+				makeDefault(a, r.uid);
+				return ok("设置成功", null);
+			}
+		});
+		String[][] regionRoutes = { { "/plat/getAllProvince", "0" }, { "/plat/getCity", null }, { "/plat/getArea", null } };
+		for (final String[] rr : regionRoutes) {
+			route(rr[0], false, new Handler() {
+				@Override
+				public JsonObject handle(Req r) {
+					String parent = rr[1] != null ? rr[1] : r.p("id");
+					JsonArray list = new JsonArray();
+					for (JsonElement e : arr("regions")) {
+						if (parent.equals(s(e.getAsJsonObject(), "parent"))) {
+							list.add(e);
+						}
+					}
+					return ok("", list);
+				}
+			});
+		}
+	}
+
+	/** Sets price_min and price_max of the goods g (from its specs) on into. */
+	private static void priceRange(JsonObject g, JsonObject into) {
+		double min = Double.MAX_VALUE;
+		double max = 0;
+		for (JsonElement sp : g.getAsJsonArray("specs")) {
+			double price = Double.parseDouble(s(sp.getAsJsonObject(), "price"));
+			min = Math.min(min, price);
+			max = Math.max(max, price);
+		}
+		into.addProperty("price_min", yuan(min));
+		into.addProperty("price_max", yuan(max));
+	}
+
+	private static String yuan(double v) {
+		return String.format(Locale.US, "%.2f", v);
+	}
+
+	/** The price of the asked spec of the asked goods; null when it is off sale or has no such spec. */
+	private String specPrice(Req r) {
+		JsonObject g = find(arr("goods"), "id", r.p("goodsIds"));
+		if (g != null && "1".equals(s(g, "status"))) {
+			JsonObject spec = find(g.getAsJsonArray("specs"), "name", r.p("spec"));
+			return spec == null ? null : s(spec, "price");
+		}
+		return null;
+	}
+
+	/** The record under key with this id when it belongs to the session user, else null. */
+	private JsonObject mine(String key, String id, Req r) {
+		JsonObject o = find(arr(key), "id", id);
+		return o != null && r.uid.equals(s(o, "uid")) ? o : null;
+	}
+
+	/** One goods as an order shows it: id, cover, title and the spec bought. */
+	private JsonObject goodsRow(String goodsId, String spec) {
+		JsonObject g = find(arr("goods"), "id", goodsId);
+		JsonObject d = new JsonObject();
+		for (String k : new String[] { "id", "cover", "title" }) {
+			d.addProperty(k, s(g, k));
+		}
+		d.addProperty("spec", spec);
+		return d;
+	}
+
+	/** Makes a the user's one default address. */
+	private void makeDefault(JsonObject a, String uid) {
+		for (JsonElement e : arr("addresses")) {
+			JsonObject x = e.getAsJsonObject();
+			if (uid.equals(s(x, "uid"))) {
+				x.addProperty("use", x == a ? "1" : "0");
+			}
+		}
 	}
 
 	// ---- state helpers ----
