@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.x.smartkl.db.SPHelper;
 import com.x.smartkl.entity.User;
 import com.x.smartkl.module.splash.SplashActivity;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -27,11 +31,13 @@ import stubserver.StubServer;
 public class AppTestSupport {
 
 	private static StubServer server;
+	private static JsonObject seed;
 
 	public static synchronized StubServer server() {
 		if (server == null) {
 			try {
 				server = StubServer.start(0);
+				seed = server.data().deepCopy();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -40,9 +46,21 @@ public class AppTestSupport {
 		return server;
 	}
 
-	/** Starts the server if need be and forgets the singletons made for an earlier Application. */
+	/**
+	 * Starts the server if need be and puts its state back to the seed, and forgets the singletons
+	 * made for an earlier Application.
+	 */
 	public static StubServer reset() {
 		StubServer s = server();
+		synchronized (s) {
+			JsonObject data = s.data();
+			for (String key : new ArrayList<String>(data.keySet())) {
+				data.remove(key);
+			}
+			for (Map.Entry<String, JsonElement> e : seed.deepCopy().entrySet()) {
+				data.add(e.getKey(), e.getValue());
+			}
+		}
 		InitVolley volley = (InitVolley) clear(InitVolley.class, "initVolley");
 		if (volley != null) {
 			volley.getRequestQueue().stop();

@@ -42,34 +42,15 @@ public class AccountTest {
 	public static final String PASSWORD = "654321";
 
 	private StubServer server;
-	private JsonObject saved;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-		saved = save(server);
 	}
 
 	@After
 	public void tearDown() {
-		restore(server, saved);
 		System.clearProperty("umeng.auth.weixin");
-	}
-
-	/** A copy of the server's record of the account these tests change. */
-	public static JsonObject save(StubServer server) {
-		synchronized (server) {
-			return serverUser(server, MOBILE).deepCopy();
-		}
-	}
-
-	public static void restore(StubServer server, JsonObject saved) {
-		synchronized (server) {
-			JsonObject u = serverUser(server, MOBILE);
-			for (String key : saved.keySet()) {
-				u.add(key, saved.get(key));
-			}
-		}
 	}
 
 	/** The server's record of the account with this phone number (call under the server's lock). */
@@ -279,9 +260,6 @@ public class AccountTest {
 		assertFalse(InitUser.getInstance().hasLogin());
 		assertEquals(View.GONE, main.findViewById(R.id.layout_fragment_mine_logout_btn).getVisibility());
 		waitForChildren(tabs, 4);
-		synchronized (server) {
-			server.data().remove("user_channels");
-		}
 	}
 
 	private static void waitForChildren(final LinearLayout layout, final int count) {

@@ -16,7 +16,6 @@ import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
 import com.x.smartkl.module.account.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-	}
-
-	@After
-	public void tearDown() {
-		setServerVersion("1.0");
 	}
 
 	private void setServerVersion(String version) {

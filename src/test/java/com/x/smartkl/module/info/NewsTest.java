@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.x.smartkl.AppTestSupport;
@@ -34,7 +33,6 @@ import com.x.smartkl.utils.IntentUtils;
 import com.x.smartkl.utils.PhotoUtils;
 import com.x.smartkl.views.RangeSeekbar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -57,39 +54,13 @@ import stubserver.StubServer;
 public class NewsTest {
 
 	private StubServer server;
-	private JsonObject saved;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-		saved = snapshot(server);
-	}
-
-	@After
-	public void tearDown() {
-		restore(server, saved);
 	}
 
 	// ---- helpers, also used by the mine screens' tests ----
-
-	public static JsonObject snapshot(StubServer server) {
-		synchronized (server) {
-			return server.data().deepCopy();
-		}
-	}
-
-	/** Puts the server's state back as it was, for the tests that follow. */
-	public static void restore(StubServer server, JsonObject saved) {
-		synchronized (server) {
-			JsonObject data = server.data();
-			for (String key : new ArrayList<String>(data.keySet())) {
-				data.remove(key);
-			}
-			for (Map.Entry<String, JsonElement> e : saved.entrySet()) {
-				data.add(e.getKey(), e.getValue());
-			}
-		}
-	}
 
 	public static JsonArray state(StubServer server, String key) {
 		synchronized (server) {

@@ -32,9 +32,6 @@ public class FragmentMineTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-		synchronized (server) {
-			server.data().getAsJsonObject("signs").remove("1");
-		}
 	}
 
 	private BigDecimal points() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
 import com.x.smartkl.module.home.MainActivity;
@@ -19,7 +18,6 @@ import com.x.smartkl.module.info.InfoPictureShowActivity;
 import com.x.smartkl.module.info.NewsTest;
 import com.x.smartkl.utils.IntentUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +31,10 @@ import stubserver.StubServer;
 public class UserCommentsActivityTest {
 
 	private StubServer server;
-	private JsonObject saved;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-		saved = NewsTest.snapshot(server);
-	}
-
-	@After
-	public void tearDown() {
-		NewsTest.restore(server, saved);
 	}
 
 	private static MainActivity main() {

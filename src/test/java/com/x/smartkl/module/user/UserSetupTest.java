@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.google.gson.JsonObject;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
 import com.x.smartkl.db.SPHelper;
@@ -48,21 +47,15 @@ import stubserver.StubServer;
 public class UserSetupTest {
 
 	private StubServer server;
-	private JsonObject saved;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.reset();
-		saved = AccountTest.save(server);
 		System.setProperty("baidu.location", "37.590,118.560");
 	}
 
 	@After
 	public void tearDown() {
-		AccountTest.restore(server, saved);
-		synchronized (server) {
-			server.data().getAsJsonObject("version").addProperty("version_num", "1.0");
-		}
 		System.clearProperty("baidu.location");
 	}
 
