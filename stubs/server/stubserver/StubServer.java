@@ -586,7 +586,7 @@ public class StubServer {
 		route("/main/search_history", false, new Handler() {
 			@Override
 			public JsonObject handle(Req r) {
-				return ok("", page(r.uid == null ? new JsonArray() : newest("searches", "uid", r.uid), r, 10));
+				return ok("", page(newest("searches", "uid", r.uid), r, 10));
 			}
 		});
 		route("/main/read_history", true, new Handler() {
@@ -702,12 +702,12 @@ public class StubServer {
 		arr(key).add(o);
 	}
 
-	/** Entries of the list key whose field is value, newest (last added) first. */
+	/** Entries of the list key whose field is value (none for a null value), newest (last added) first. */
 	private JsonArray newest(String key, String field, String value) {
 		JsonArray out = new JsonArray();
 		JsonArray list = arr(key);
 		for (int i = list.size() - 1; i >= 0; i--) {
-			if (value.equals(s(list.get(i).getAsJsonObject(), field))) {
+			if (s(list.get(i).getAsJsonObject(), field).equals(value)) {
 				out.add(list.get(i));
 			}
 		}
@@ -770,7 +770,7 @@ public class StubServer {
 		route("/main/message_list", false, new Handler() {
 			@Override
 			public JsonObject handle(Req r) {
-				return ok("", page(userRows("messages", r.uid), r, 20));
+				return ok("", page(newest("messages", "uid", r.uid), r, 20));
 			}
 		});
 		route("/common/is_read", true, new Handler() {
@@ -787,7 +787,7 @@ public class StubServer {
 		route("/common/all_read", true, new Handler() {
 			@Override
 			public JsonObject handle(Req r) {
-				for (JsonElement e : userRows("messages", r.uid)) {
+				for (JsonElement e : newest("messages", "uid", r.uid)) {
 					e.getAsJsonObject().addProperty("is_read", "1");
 				}
 				return ok("", null);
@@ -804,13 +804,7 @@ public class StubServer {
 				String point = s(data, "sign_point");
 				JsonObject u = user(r);
 				u.addProperty("money", new BigDecimal(s(u, "money")).add(new BigDecimal(point)).toPlainString());
-				JsonObject row = new JsonObject();
-				row.addProperty("point_id", nextId("points", "point_id"));
-				row.addProperty("uid", r.uid);
-				row.addProperty("point", point);
-				row.addProperty("point_content", "每日签到");
-				row.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-				arr("points").add(row);
+				ledger(r.uid, point, "每日签到");
 				JsonObject d = new JsonObject();
 				d.addProperty("point", point);
 				return ok("签到成功", d);
@@ -819,7 +813,7 @@ public class StubServer {
 		route("/common/point_list", true, new Handler() {
 			@Override
 			public JsonObject handle(Req r) {
-				return ok("", page(userRows("points", r.uid), r, 20));
+				return ok("", page(newest("points", "uid", r.uid), r, 20));
 			}
 		});
 		route("/goods/sellers", false, new Handler() {
@@ -857,16 +851,15 @@ public class StubServer {
 		});
 	}
 
-	/** The rows of the list key that belong to uid (none for a guest), newest (last added) first. */
-	private JsonArray userRows(String key, String uid) {
-		JsonArray rows = new JsonArray();
-		JsonArray all = arr(key);
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (s(all.get(i).getAsJsonObject(), "uid").equals(uid)) {
-				rows.add(all.get(i));
-			}
-		}
-		return rows;
+	/** Adds a row to the user's points ledger ("5" a gain, "-12" a spend). */
+	private void ledger(String uid, String point, String content) {
+		JsonObject row = new JsonObject();
+		row.addProperty("point_id", nextId("points", "point_id"));
+		row.addProperty("uid", uid);
+		row.addProperty("point", point);
+		row.addProperty("point_content", content);
+		row.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+		arr("points").add(row);
 	}
 
 	/** The points mall, orders paid with points and the user's addresses (1 point pays 1 yuan). */
@@ -965,13 +958,7 @@ public class StubServer {
 				}
 				u.addProperty("money", String.valueOf(points - cost));
 				o.addProperty("status", "1");
-				JsonObject p = new JsonObject();
-				p.addProperty("point_id", nextId("points", "point_id"));
-				p.addProperty("uid", r.uid);
-				p.addProperty("point", "-" + cost);
-				p.addProperty("point_content", "积分兑换" + s(find(arr("goods"), "id", s(o, "goods_id")), "title"));
-				p.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-				arr("points").add(p);
+				ledger(r.uid, "-" + cost, "积分兑换" + s(find(arr("goods"), "id", s(o, "goods_id")), "title"));
 				return ok("coin", null);
 			}
 		});
