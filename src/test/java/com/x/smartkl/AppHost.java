@@ -1,7 +1,5 @@
 package com.x.smartkl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /**
  * The app's start, with Robolectric as its host: the stub server comes up, the App from the
@@ -49,19 +45,12 @@ public class AppHost {
 	}
 
 	/** The activity it starts, or null once it has settled and starts nothing. */
-	private static Intent nextStarted(final Activity activity) {
-		final Intent[] next = new Intent[1];
+	private static Intent nextStarted(Activity activity) {
 		try {
-			AppTestSupport.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					next[0] = shadowOf(activity).getNextStartedActivity();
-					return next[0] != null;
-				}
-			});
+			return AppTestSupport.nextStarted(activity);
 		} catch (AssertionError settled) {
 			return null;
 		}
-		return next[0];
 	}
 
 	private static void print(View view, String indent) {

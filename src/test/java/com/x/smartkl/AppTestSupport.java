@@ -1,10 +1,16 @@
 package com.x.smartkl;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,6 +19,8 @@ import com.x.smartkl.entity.User;
 import com.x.smartkl.module.splash.SplashActivity;
 import com.x.smartkl.utils.DialogUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -127,6 +135,71 @@ public class AppTestSupport {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Waits for the next activity that from starts and returns the intent it built. */
+	public static Intent nextStarted(final Activity from) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** As nextStarted(from), checking that it starts the given activity. */
+	public static Intent nextStarted(Activity from, Class<?> type) {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Runs the activity of the given type that from starts next, with the intent from built. */
+	public static <T extends Activity> T open(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, nextStarted(from, type)).setup().get();
+	}
+
+	public static void waitShown(final View view) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void waitForText(final Activity activity, final int id, final String expected) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** Waits for the app's dialog with this title to show, and returns it. */
+	public static Dialog dialog(final String title) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_title);
+				return t != null && title.equals(t.getText().toString());
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for the dialog asking this question and answers yes. */
+	public static void confirm(String question) {
+		dialog(question).findViewById(R.id.btn_left).performClick();
 	}
 
 	/** Swipes the guide to its last page and taps it, as a user leaves the guide. */

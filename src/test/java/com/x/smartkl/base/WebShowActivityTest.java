@@ -1,6 +1,6 @@
 package com.x.smartkl.base;
 
-import static com.x.smartkl.HomeTestSupport.text;
+import static com.x.smartkl.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,7 @@ public class WebShowActivityTest {
 	public void aboutUsOpensThePageWithItsTitleAndBackWalksTheHistory() throws Exception {
 		MainActivity main = HomeTestSupport.main(R.id.layout_main_radio_wode);
 		main.findViewById(R.id.layout_fragment_mine_gywm_layout).performClick();
-		Intent about = HomeTestSupport.next(main);
+		Intent about = AppTestSupport.nextStarted(main);
 		assertEquals(WebShowActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("关于我们", about.getStringExtra("intent_key"));
 

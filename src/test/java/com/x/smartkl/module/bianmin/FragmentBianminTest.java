@@ -1,8 +1,8 @@
 package com.x.smartkl.module.bianmin;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.HomeTestSupport.all;
-import static com.x.smartkl.HomeTestSupport.next;
-import static com.x.smartkl.HomeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -84,7 +84,7 @@ public class FragmentBianminTest {
 		}
 
 		link.performClick();
-		Intent web = next(main);
+		Intent web = nextStarted(main);
 		assertEquals(WebShowActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(linkUrl, web.getStringExtra("intent_string"));
 		assertEquals(linkName, web.getStringExtra("intent_key"));
@@ -94,9 +94,9 @@ public class FragmentBianminTest {
 				t.performClick();
 			}
 		}
-		assertEquals(WeatherActivity.class.getName(), next(main).getComponent().getClassName());
+		assertEquals(WeatherActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		closed.performClick();
-		HomeTestSupport.confirm("该功能暂未开放");
+		AppTestSupport.confirm("该功能暂未开放");
 	}
 }

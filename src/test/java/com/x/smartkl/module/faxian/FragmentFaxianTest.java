@@ -1,10 +1,11 @@
 package com.x.smartkl.module.faxian;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.open;
+import static com.x.smartkl.AppTestSupport.text;
+import static com.x.smartkl.AppTestSupport.confirm;
 import static com.x.smartkl.HomeTestSupport.all;
-import static com.x.smartkl.HomeTestSupport.confirm;
-import static com.x.smartkl.HomeTestSupport.next;
 import static com.x.smartkl.HomeTestSupport.open;
-import static com.x.smartkl.HomeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class FragmentFaxianTest {
 		assertEquals(hot, rows(main.findViewById(R.id.layout_fragment_faxian_sjtj_list), hot.size()));
 
 		main.findViewById(R.id.layout_fragment_faxian_sjtj).performClick();
-		final BusinessTuijianListActivity list = open(next(main));
+		final BusinessTuijianListActivity list = open(nextStarted(main));
 		final int count = every.size();
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -112,8 +113,8 @@ public class FragmentFaxianTest {
 		assertEquals(first.get("visited").getAsString() + "浏览量", text(row, R.id.item_business_list_visited));
 
 		row.performClick();
-		BusinessDetailActivity detail = open(next(list));
-		HomeTestSupport.waitShown(detail.findViewById(R.id.layout_business_detail_parent));
+		BusinessDetailActivity detail = open(nextStarted(list));
+		AppTestSupport.waitShown(detail.findViewById(R.id.layout_business_detail_parent));
 		View root = detail.getWindow().getDecorView();
 		assertEquals(first.get("title").getAsString(), text(root, R.id.layout_business_detail_title));
 		assertEquals(first.get("cat").getAsString(), text(root, R.id.layout_business_detail_type));
@@ -127,7 +128,7 @@ public class FragmentFaxianTest {
 		// call: the dialer with the number
 		detail.findViewById(R.id.layout_business_detail_call).performClick();
 		confirm("是否拨打商家电话" + first.get("phone").getAsString());
-		Intent dial = next(detail);
+		Intent dial = nextStarted(detail);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + first.get("phone").getAsString(), dial.getDataString());
 
@@ -136,7 +137,7 @@ public class FragmentFaxianTest {
 		detail.findViewById(R.id.layout_business_detail_address_layout).performClick();
 		confirm("是否打开百度地图导航至该位置");
 		confirm("您尚未安装百度地图app或app版本过低，点击确认安装？");
-		Intent download = next(detail);
+		Intent download = nextStarted(detail);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().startsWith("http://shouji.baidu.com/"));
 	}
@@ -144,10 +145,10 @@ public class FragmentFaxianTest {
 	@Test
 	public void noPositionNoIdAndAnUnknownSellerSayWhatWentWrong() throws Exception {
 		BusinessDetailActivity detail = detail("1");
-		HomeTestSupport.waitShown(detail.findViewById(R.id.layout_business_detail_parent));
+		AppTestSupport.waitShown(detail.findViewById(R.id.layout_business_detail_parent));
 		detail.findViewById(R.id.layout_business_detail_address_layout).performClick();
 		confirm("是否打开百度地图导航至该位置");
-		HomeTestSupport.dialog("无法定位您当前的位置,导航失败!请检查您的网络或移动至开阔位置!如您为Android6.0以上系统版本,请检查权限");
+		AppTestSupport.dialog("无法定位您当前的位置,导航失败!请检查您的网络或移动至开阔位置!如您为Android6.0以上系统版本,请检查权限");
 
 		detail("");
 		AppTestSupport.waitForToast("数据错误!");
@@ -169,7 +170,7 @@ public class FragmentFaxianTest {
 		main.findViewById(R.id.layout_fragment_faxian_yyzx).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		assertEquals(OffersWallActivity.class.getName(), next(main).getComponent().getClassName());
+		assertEquals(OffersWallActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		// the wall covers the app, which pauses it
 		controller.pause();
 		assertFalse(loading.isShowing());

@@ -1,9 +1,9 @@
 package com.x.smartkl.module.home;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.waitShown;
+import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.HomeTestSupport.all;
-import static com.x.smartkl.HomeTestSupport.next;
-import static com.x.smartkl.HomeTestSupport.text;
-import static com.x.smartkl.HomeTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +79,7 @@ public class FragmentHomeTest {
 		waitShown(slot);
 		assertEquals(newest.get("header").getAsString(), text(slot, R.id.act_home_address_tv_title));
 		slot.performClick();
-		assertEquals(newest.get("mid").getAsString(), next(main).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals(newest.get("mid").getAsString(), nextStarted(main).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 
 		final ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.layout_fragment_home_carouse)).getChildAt(0);
 		final ViewGroup services = (ViewGroup) main.findViewById(R.id.layout_fragment_home_bmfw_pparent);
@@ -106,7 +106,7 @@ public class FragmentHomeTest {
 
 		// a carousel page opens its web page
 		page.performClick();
-		Intent web = next(main);
+		Intent web = nextStarted(main);
 		assertEquals(WebShowActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(jump, web.getStringExtra("intent_string"));
 
@@ -119,9 +119,9 @@ public class FragmentHomeTest {
 		}
 		assertEquals(hot, names);
 		tiles.get(names.indexOf("天气")).performClick();
-		assertEquals(WeatherActivity.class.getName(), next(main).getComponent().getClassName());
+		assertEquals(WeatherActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		tiles.get(1).performClick();
-		HomeTestSupport.confirm("该功能暂未开放");
+		AppTestSupport.confirm("该功能暂未开放");
 		tiles.get(names.size() - 1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.fragments[1].isHidden());
@@ -145,14 +145,14 @@ public class FragmentHomeTest {
 				waitShown(slot);
 				assertEquals(row.get("header").getAsString(), text(slot, R.id.act_home_address_tv_title));
 				slot.performClick();
-				Intent opened = next(main);
+				Intent opened = nextStarted(main);
 				assertEquals(opens[i][0], opened.getComponent().getClassName());
 				assertEquals(opens[i][2], opened.getStringExtra(opens[i][1]));
 				if (i == 0) {
 					for (int id : new int[] { R.id.layout_fragment_smartcity_social, R.id.layout_fragment_smartcity_bus,
 							R.id.layout_fragment_smartcity_agriculture, R.id.layout_fragment_smartcity_edu }) {
 						main.findViewById(id).performClick();
-						HomeTestSupport.confirm("该功能暂未开放");
+						AppTestSupport.confirm("该功能暂未开放");
 					}
 				}
 			} finally {

@@ -1,8 +1,8 @@
 package com.x.smartkl.module.home;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.HomeTestSupport.all;
-import static com.x.smartkl.HomeTestSupport.next;
-import static com.x.smartkl.HomeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -102,14 +102,14 @@ public class MessageCenterListActivityTest {
 		});
 
 		rows(list, 3).get(0).performClick();
-		Intent comments = next(list);
+		Intent comments = nextStarted(list);
 		assertEquals(InfoCommentsListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1", comments.getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 		waitRead("4");
 
 		HomeTestSupport.set("messages", "uid", "1", "is_read", "0");
 		list.findViewById(R.id.layout_titlebar_right_btn).performClick();
-		HomeTestSupport.confirm("是否将所有消息设为已读?");
+		AppTestSupport.confirm("是否将所有消息设为已读?");
 		waitRead("1", "2", "4");
 
 		// a push broadcast reloads the list
@@ -131,7 +131,7 @@ public class MessageCenterListActivityTest {
 	@Test
 	public void guestSeesNoMessagesAndNoMarkAllButton() throws Exception {
 		final MessageCenterListActivity list = openFromHome();
-		HomeTestSupport.waitShown(list.findViewById(R.id.layout_base_listview_null_layout));
+		AppTestSupport.waitShown(list.findViewById(R.id.layout_base_listview_null_layout));
 		assertEquals("暂无消息", text(list.findViewById(R.id.layout_base_listview_null_layout), R.id.layout_base_listview_null_tv));
 		assertEquals(View.GONE, list.findViewById(R.id.layout_titlebar_right_btn).getVisibility());
 	}

@@ -1,5 +1,9 @@
 package com.x.smartkl.module.info;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.open;
+import static com.x.smartkl.AppTestSupport.text;
+import static com.x.smartkl.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,23 +77,6 @@ public class NewsTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Waits for the activity that from starts, checks its class and starts it with that intent. */
-	public static <T extends Activity> T next(final Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
-	}
-
-	public static Intent nextIntent(final Activity from, Class<?> type) {
-		final Intent[] next = new Intent[1];
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
 	public static void waitForRows(final Adapter adapter, final int n) {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -101,10 +88,6 @@ public class NewsTest {
 	/** Row i as the list shows it, with its listeners bound. */
 	public static View row(Adapter adapter, int i) {
 		return adapter.getView(i, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	public static String dialogTitle() {
@@ -120,14 +103,6 @@ public class NewsTest {
 		((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh((PullToRefreshBase) list);
 	}
 
-	public static void waitForText(final Activity a, final int id, final String expected) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(a.getWindow().getDecorView(), id));
-			}
-		});
-	}
-
 	public static void waitForLoading() {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -139,7 +114,7 @@ public class NewsTest {
 	/** Opens the article screen as IntentUtils does and waits for its title. */
 	public static InfoArticleDetailActivity openArticle(Activity from, String mid, String type) {
 		IntentUtils.intent2InfoDetail(from, mid, type, "", "");
-		final InfoArticleDetailActivity article = next(from, InfoArticleDetailActivity.class);
+		final InfoArticleDetailActivity article = open(from, InfoArticleDetailActivity.class);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return article.tv_title.getText().length() > 0;
@@ -151,7 +126,7 @@ public class NewsTest {
 	private static InfoCommentsListActivity openComments(String mid, int rows) {
 		Activity host = host();
 		IntentUtils.intent2InfoCommentsList(host, mid);
-		InfoCommentsListActivity list = next(host, InfoCommentsListActivity.class);
+		InfoCommentsListActivity list = open(host, InfoCommentsListActivity.class);
 		waitForRows(list.adapter, rows);
 		return list;
 	}
@@ -216,13 +191,13 @@ public class NewsTest {
 		InfoContentAdapter first = page(info, 0, 4);
 		assertEquals("城区新建三座口袋公园", text(row(first, 0), R.id.item_info_list_article_title_tv));
 		row(first, 0).performClick();
-		Intent article = nextIntent(main, InfoArticleDetailActivity.class);
+		Intent article = nextStarted(main, InfoArticleDetailActivity.class);
 		assertEquals("1", article.getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 		row(first, 1).findViewById(R.id.item_info_list_ad_layout).performClick();
-		assertEquals("http://www.example.com/", nextIntent(main, WebShowActivity.class)
+		assertEquals("http://www.example.com/", nextStarted(main, WebShowActivity.class)
 				.getStringExtra("intent_string"));
 		row(first, 3).performClick();
-		assertEquals("1", nextIntent(main, ZhuantiInfoListActivity.class).getStringExtra(IntentUtils.INTENT_ZHUANTI_ID));
+		assertEquals("1", nextStarted(main, ZhuantiInfoListActivity.class).getStringExtra(IntentUtils.INTENT_ZHUANTI_ID));
 
 		// a page holds 20 rows: pulling up asks for page 2, which is empty
 		pullUp(info.fragmentAdapter.list_fragments.get(0).getView().findViewById(R.id.base_listview));
@@ -230,9 +205,9 @@ public class NewsTest {
 		assertEquals(4, first.getCount());
 
 		row(page(info, 3, 1), 0).performClick();
-		assertEquals("8", nextIntent(main, InfoPictureShowActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals("8", nextStarted(main, InfoPictureShowActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 		row(page(info, 2, 2), 0).performClick();
-		assertEquals("2", nextIntent(main, InfoArticleDetailActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_TYPE));
+		assertEquals("2", nextStarted(main, InfoArticleDetailActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_TYPE));
 
 		main.findViewById(R.id.ll_more_columns).performClick();
 		assertEquals("当前未登录，编辑分类功能需登录后方可使用，是否登录？", dialogTitle());
@@ -246,7 +221,7 @@ public class NewsTest {
 		waitForTabs(info, "头条", "本地", "视频", "图片");
 
 		main.findViewById(R.id.ll_more_columns).performClick();
-		Intent editor = nextIntent(main, ChannelActivity.class);
+		Intent editor = nextStarted(main, ChannelActivity.class);
 		final ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, editor).setup().get();
 		GridView shown = (GridView) channels.findViewById(R.id.layout_channel_display_grid);
 		GridView hidden = (GridView) channels.findViewById(R.id.layout_channel_hide_grid);
@@ -291,7 +266,7 @@ public class NewsTest {
 		assertTrue(body(article).contains("font-size:25px"));
 		article.findViewById(R.id.layout_info_article_detail_share).performClick(); // the share stand-in shows nothing
 		article.findViewById(R.id.layout_info_article_detail_comments_nums_layout).performClick();
-		assertEquals("1", nextIntent(article, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals("1", nextStarted(article, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 
 		assertTrue(body(openArticle(host, "2", "1")).contains("font-size:25px"));
 	}
@@ -301,20 +276,20 @@ public class NewsTest {
 		InfoArticleDetailActivity article = openArticle(host(), "6", "2");
 		assertEquals(View.VISIBLE, article.info_image.getVisibility());
 		article.info_image.performClick();
-		VideoPlayActivity video = next(article, VideoPlayActivity.class);
+		VideoPlayActivity video = open(article, VideoPlayActivity.class);
 		assertEquals("航拍滨海湿地", text(video.getWindow().getDecorView(), R.id.titlebar_title));
 		assertEquals(server.url() + "/files/video/a6.mp4",
 				shadowOf((VideoView) video.findViewById(R.id.videoview)).getVideoPath());
 		video.findViewById(R.id.play_video_btn_share).performClick();
 		video.findViewById(R.id.play_video_btn_comment).performClick();
-		assertEquals("6", nextIntent(video, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals("6", nextStarted(video, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 	}
 
 	@Test
 	public void pictureSetPagesWithCaptionsAndSavesThePictureShown() {
 		Activity host = host();
 		IntentUtils.intent2InfoPicActivity(host, "8", "初雪中的湿地公园", "files/pic/a8.png");
-		InfoPictureShowActivity pictures = next(host, InfoPictureShowActivity.class);
+		InfoPictureShowActivity pictures = open(host, InfoPictureShowActivity.class);
 		waitForText(pictures, R.id.layout_info_picture_detail_bottom_percent, "1/3");
 		assertEquals("雪后的栈道", pictures.tv_text_content.getText().toString());
 		assertEquals("评论(0)", pictures.tv_text_comments_num.getText().toString());
@@ -326,18 +301,18 @@ public class NewsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已成功保存到"));
 		assertTrue(PhotoUtils.getPhotoFile("a8-2.png").isFile());
 		pictures.findViewById(R.id.layout_info_picture_detail_bottom_comment).performClick();
-		assertEquals("8", nextIntent(pictures, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals("8", nextStarted(pictures, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 	}
 
 	@Test
 	public void topicListsItsArticlesAndOpensThem() {
 		Activity host = host();
 		IntentUtils.intent2ZhuantiInfoList(host, "1", "冬季供暖专题");
-		ZhuantiInfoListActivity topic = next(host, ZhuantiInfoListActivity.class);
+		ZhuantiInfoListActivity topic = open(host, ZhuantiInfoListActivity.class);
 		waitForRows(topic.info_contentadapter, 2);
 		assertEquals("本周菜价平稳", text(row(topic.info_contentadapter, 0), R.id.item_info_list_article_title_tv));
 		row(topic.info_contentadapter, 1).performClick();
-		assertEquals("3", nextIntent(topic, InfoArticleDetailActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+		assertEquals("3", nextStarted(topic, InfoArticleDetailActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 	}
 
 	@Test
@@ -345,7 +320,7 @@ public class NewsTest {
 		InfoArticleDetailActivity article = openArticle(host(), "1", "1");
 		article.findViewById(R.id.layout_info_article_detail_more).performClick();
 		article.findViewById(R.id.act_info_baocuo_error_layout).performClick();
-		InfoArticleErrorActivity error = next(article, InfoArticleErrorActivity.class);
+		InfoArticleErrorActivity error = open(article, InfoArticleErrorActivity.class);
 		error.findViewById(R.id.layout_error_checkbox_gg_layout).performClick();
 		error.findViewById(R.id.layout_error_checkbox_qt_layout).performClick();
 		type(error, R.id.layout_artice_error_edt, "图片与内容不符");
@@ -430,7 +405,7 @@ public class NewsTest {
 		waitForText(article, R.id.layout_info_article_detail_comments_nums_tv, "3跟帖");
 
 		article.findViewById(R.id.layout_info_article_detail_comments_nums_layout).performClick();
-		InfoCommentsListActivity list = next(article, InfoCommentsListActivity.class);
+		InfoCommentsListActivity list = open(article, InfoCommentsListActivity.class);
 		waitForRows(list.adapter, 3);
 		row(list.adapter, 0).findViewById(R.id.act_info_comment_main_layout).performLongClick();
 		assertEquals(View.GONE, list.tv_reply_reply.getVisibility()); // no reply to one's own comment

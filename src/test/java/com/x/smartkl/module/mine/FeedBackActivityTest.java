@@ -79,8 +79,8 @@ public class FeedBackActivityTest {
 
 		// the picture opens in the picture viewer
 		cells.get(0).performClick();
-		PictureShowActivity viewer = HomeTestSupport.open(HomeTestSupport.next(feedback));
-		assertEquals("1/1", HomeTestSupport.text(viewer.getWindow().getDecorView(), R.id.layout_titlebar_title));
+		PictureShowActivity viewer = HomeTestSupport.open(AppTestSupport.nextStarted(feedback));
+		assertEquals("1/1", AppTestSupport.text(viewer.getWindow().getDecorView(), R.id.layout_titlebar_title));
 
 		final int sent;
 		synchronized (server) {
@@ -115,7 +115,7 @@ public class FeedBackActivityTest {
 		((EditText) feedback.findViewById(R.id.layout_feedback_edt)).setText("内容");
 		feedback.findViewById(R.id.layout_titlebar_back).performClick();
 		assertFalse(feedback.isFinishing());
-		HomeTestSupport.confirm("您还有未提交的内容，退出此界面将失去未提交的内容");
+		AppTestSupport.confirm("您还有未提交的内容，退出此界面将失去未提交的内容");
 		assertTrue(feedback.isFinishing());
 	}
 }

@@ -90,7 +90,7 @@ public class FragmentMineTest {
 		String[] names = { "签到", "积分明细", "意见反馈" };
 		for (int i = 0; i < ids.length; i++) {
 			guest.findViewById(ids[i]).performClick();
-			HomeTestSupport.dialog("当前未登录，" + names[i] + "功能需登录后方可使用，是否登录？");
+			AppTestSupport.dialog("当前未登录，" + names[i] + "功能需登录后方可使用，是否登录？");
 		}
 
 		FragmentMine mine = mine(false);

@@ -1,7 +1,7 @@
 package com.x.smartkl.module.mine;
 
+import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.HomeTestSupport.all;
-import static com.x.smartkl.HomeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -1,5 +1,9 @@
 package com.x.smartkl.module.order;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.waitShown;
+import static com.x.smartkl.AppTestSupport.text;
+import static com.x.smartkl.AppTestSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,34 +61,6 @@ public class OrderTest {
 		}
 	}
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the activity has started another and returns that intent. */
-	public static Intent waitForStart(final Activity a) {
-		final Intent[] next = new Intent[1];
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
-	public static void waitForShown(final View v) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return v.getVisibility() == View.VISIBLE;
-			}
-		});
-	}
-
 	/** Waits for the list to show n rows and returns its own adapter (without the pull header). */
 	public static ListAdapter waitForRows(final AbsListView list, final int n) {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
@@ -110,12 +86,6 @@ public class OrderTest {
 		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.tv_title)).getText().toString();
 	}
 
-	/** Checks the showing dialog's question and answers yes. */
-	public static void confirm(String question) {
-		assertEquals(question, dialogTitle());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
-	}
-
 	@Before
 	public void setUp() {
 		AppTestSupport.reset();
@@ -126,7 +96,7 @@ public class OrderTest {
 		Intent intent = new Intent().putExtra(IntentUtils.INTENT_SHOP_ID, "3").putExtra(IntentUtils.INTENT_SHOP_SPEC, "500ml")
 				.putExtra(IntentUtils.INTENT_SHOP_PRICE, "45.00").putExtra(IntentUtils.INTENT_SHOP_NUM, "1");
 		OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
-		waitForShown(confirm.findViewById(R.id.layout_order_confirm_parent));
+		waitShown(confirm.findViewById(R.id.layout_order_confirm_parent));
 		return confirm;
 	}
 
@@ -138,7 +108,7 @@ public class OrderTest {
 		assertEquals("45.00", text(confirm, R.id.layout_order_confirm_foot_allmoney));
 
 		confirm.findViewById(R.id.layout_order_confirm_contacts_layout).performClick();
-		Intent choose = waitForStart(confirm);
+		Intent choose = nextStarted(confirm);
 		AddressManageListActivity list = Robolectric.buildActivity(AddressManageListActivity.class, choose).setup().get();
 		ListView lv = listView(list);
 		waitForRows(lv, 2).getView(1, null, lv).findViewById(R.id.act_address_manage_item_layout).performClick();
@@ -148,7 +118,7 @@ public class OrderTest {
 
 		((EditText) confirm.findViewById(R.id.layout_order_confirm_beizhu)).setText("请放门卫");
 		confirm.findViewById(R.id.layout_order_confirm_foot_ok).performClick();
-		Intent detail = waitForStart(confirm);
+		Intent detail = nextStarted(confirm);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(confirm.isFinishing());
 		String id = detail.getStringExtra(IntentUtils.INTENT_ORDER_ID);
@@ -171,7 +141,7 @@ public class OrderTest {
 	private static OrderDetailActivity detail(String id) {
 		Intent intent = new Intent().putExtra(IntentUtils.INTENT_ORDER_ID, id);
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-		waitForShown(detail.findViewById(R.id.layout_order_detail_parent));
+		waitShown(detail.findViewById(R.id.layout_order_detail_parent));
 		return detail;
 	}
 
@@ -232,18 +202,18 @@ public class OrderTest {
 		View paid = adapter.getView(1, null, lv);
 		assertEquals(View.GONE, paid.findViewById(R.id.item_order_list_pay).getVisibility());
 		paid.findViewById(R.id.item_order_list_detail).performClick();
-		assertEquals("2", waitForStart(orders).getStringExtra(IntentUtils.INTENT_ORDER_ID));
+		assertEquals("2", nextStarted(orders).getStringExtra(IntentUtils.INTENT_ORDER_ID));
 
 		View unpaid = adapter.getView(0, null, lv);
 		unpaid.findViewById(R.id.item_order_list_shop_layout).performClick();
-		Intent shop = waitForStart(orders);
+		Intent shop = nextStarted(orders);
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra(IntentUtils.INTENT_KEY));
 		unpaid.findViewById(R.id.item_order_list_pay).performClick();
-		assertEquals("3", waitForStart(orders).getStringExtra(IntentUtils.INTENT_ORDER_ID));
+		assertEquals("3", nextStarted(orders).getStringExtra(IntentUtils.INTENT_ORDER_ID));
 		unpaid.findViewById(R.id.item_order_list_cancel).performClick();
 		confirm("您确定要取消该订单吗?");
-		Intent cancel = waitForStart(orders);
+		Intent cancel = nextStarted(orders);
 		assertEquals(OrderCancleActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals("3", cancel.getStringExtra(IntentUtils.INTENT_ORDER_ID));
 	}
@@ -252,7 +222,7 @@ public class OrderTest {
 	public void cancelNeedsAReasonAndTheOrderShowsCancelled() {
 		OrderDetailActivity detail = detail("3");
 		detail.findViewById(R.id.layout_order_detail_bottom_cancel).performClick();
-		Intent started = waitForStart(detail);
+		Intent started = nextStarted(detail);
 		OrderCancleActivity cancel = Robolectric.buildActivity(OrderCancleActivity.class, started).setup().get();
 		cancel.findViewById(R.id.layout_order_cancel_btn_ok).performClick();
 		assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,11 @@
 package com.x.smartkl.module.personal;
 
-import static com.x.smartkl.module.order.OrderTest.confirm;
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.text;
+import static com.x.smartkl.AppTestSupport.confirm;
 import static com.x.smartkl.module.order.OrderTest.field;
 import static com.x.smartkl.module.order.OrderTest.listView;
-import static com.x.smartkl.module.order.OrderTest.text;
 import static com.x.smartkl.module.order.OrderTest.waitForRows;
-import static com.x.smartkl.module.order.OrderTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
 import com.x.smartkl.entity.AddressListEntity;
-import com.x.smartkl.module.order.OrderTest;
 import com.x.smartkl.utils.IntentUtils;
 
 import org.junit.Before;
@@ -66,13 +65,13 @@ public class AddressTest {
 		AddressManageListActivity list = manage();
 		waitForRows(listView(list), 2);
 		list.findViewById(R.id.layout_address_manage_btn).performClick();
-		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, waitForStart(list)).setup().get();
+		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, nextStarted(list)).setup().get();
 		type(edit, R.id.layout_address_edit_name, "小刚");
 		type(edit, R.id.layout_address_edit_phone, "13900000003");
 		type(edit, R.id.layout_address_edit_address_edt, "海滨路1号");
 
 		edit.findViewById(R.id.layout_address_edit_choose_address_layout).performClick();
-		Intent started = waitForStart(edit);
+		Intent started = nextStarted(edit);
 		ChooseListActivity choose = Robolectric.buildActivity(ChooseListActivity.class, started).setup().get();
 		pick(choose, "选择省份", 2, 0);
 		pick(choose, "选择城市", 2, 0);
@@ -114,7 +113,7 @@ public class AddressTest {
 		assertEquals("1", field("addresses", "2", "use"));
 
 		rows.getView(0, null, lv).findViewById(R.id.act_address_manage_item_edt_layout).performClick();
-		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, waitForStart(list)).setup().get();
+		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, nextStarted(list)).setup().get();
 		assertEquals("小明", text(edit, R.id.layout_address_edit_name));
 		type(edit, R.id.layout_address_edit_name, "小明家");
 		edit.findViewById(R.id.layout_address_edit_ok).performClick();

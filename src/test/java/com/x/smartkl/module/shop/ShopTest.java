@@ -1,10 +1,10 @@
 package com.x.smartkl.module.shop;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.waitShown;
+import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.module.order.OrderTest.dialogTitle;
-import static com.x.smartkl.module.order.OrderTest.text;
 import static com.x.smartkl.module.order.OrderTest.waitForRows;
-import static com.x.smartkl.module.order.OrderTest.waitForShown;
-import static com.x.smartkl.module.order.OrderTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class ShopTest {
 		// Faxian's own grid holds the hot goods (3 of 4)
 		waitForRows((GridView) main.findViewById(R.id.layout_fragment_faxian_cnxh_grid), 3);
 		main.findViewById(R.id.layout_fragment_faxian_cnxh).performClick();
-		ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class, waitForStart(main)).setup().get();
+		ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class, nextStarted(main)).setup().get();
 
 		PullToRefreshGridView pull = (PullToRefreshGridView) shop.findViewById(R.id.base_gridview);
 		GridView grid = pull.getRefreshableView();
@@ -70,10 +70,10 @@ public class ShopTest {
 		assertEquals(4, grid.getAdapter().getCount());
 
 		item.findViewById(R.id.item_shop_list_parent).performClick();
-		assertEquals("2", waitForStart(shop).getStringExtra(IntentUtils.INTENT_KEY));
+		assertEquals("2", nextStarted(shop).getStringExtra(IntentUtils.INTENT_KEY));
 		assertEquals("120.00积分", text(shop, R.id.layout_titlebar_right_btn));
 		shop.findViewById(R.id.layout_titlebar_right_btn).performClick();
-		assertEquals(MineJifenListActivity.class.getName(), waitForStart(shop).getComponent().getClassName());
+		assertEquals(MineJifenListActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
 	}
 
 	private static ShopDetailActivity detail(String id) {
@@ -90,7 +90,7 @@ public class ShopTest {
 	public void productShowsItsDetailAndAChosenSpecGoesToTheConfirmation() {
 		AppTestSupport.login("13800000001", "123456");
 		ShopDetailActivity shop = detail("2");
-		waitForShown(shop.findViewById(R.id.layout_shop_detail_parent));
+		waitShown(shop.findViewById(R.id.layout_shop_detail_parent));
 		assertEquals("大闸蟹礼盒", text(shop, R.id.layout_shop_detail_title_tv));
 		assertEquals("128.00-238.00", text(shop, R.id.layout_shop_detail_price_tv));
 		ViewGroup carousel = (ViewGroup) shop.findViewById(R.id.layout_shop_detail_img);
@@ -109,7 +109,7 @@ public class ShopTest {
 		tapChip(shop, 1);
 		assertEquals("238.00", text(shop, R.id.layout_shop_detail_choose_money));
 		shop.findViewById(R.id.layout_shop_detail_choose_btn_ok).performClick();
-		Intent confirm = waitForStart(shop);
+		Intent confirm = nextStarted(shop);
 		assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals("2", confirm.getStringExtra(IntentUtils.INTENT_SHOP_ID));
 		assertEquals("8只装", confirm.getStringExtra(IntentUtils.INTENT_SHOP_SPEC));
@@ -120,7 +120,7 @@ public class ShopTest {
 	@Test
 	public void aGuestIsAskedToLogInAndAnOffSaleProductCloses() {
 		ShopDetailActivity shop = detail("4");
-		waitForShown(shop.findViewById(R.id.layout_shop_detail_parent));
+		waitShown(shop.findViewById(R.id.layout_shop_detail_parent));
 		shop.findViewById(R.id.layout_shop_detail_btn_buy).performClick();
 		tapChip(shop, 0);
 		shop.findViewById(R.id.layout_shop_detail_choose_btn_ok).performClick();

@@ -1,5 +1,6 @@
 package com.x.smartkl.module.splash;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,17 +53,6 @@ public class SplashActivityTest {
 		return splash;
 	}
 
-	private static Intent waitForNextActivity(final SplashActivity splash) {
-		final Intent[] next = new Intent[1];
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(splash).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	@Test
 	public void firstEntryShowsFourGuidePagesAndTheLastOneGoesOn() {
 		SplashActivity splash = startSplash();
@@ -75,7 +64,7 @@ public class SplashActivityTest {
 
 		AppTestSupport.tapLastGuidePage(splash);
 
-		assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertFalse(SPHelper.getInstance().isFirstEnter());
 	}
 
@@ -99,7 +88,7 @@ public class SplashActivityTest {
 		SplashActivity splash = startSplash();
 
 		// no skip: the 4 s timer routes to auto login
-		assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(InitUser.getInstance().hasLogin());
 		assertEquals("小明", InitUser.getInstance().getUserInfo().nickname);
 	}
@@ -111,7 +100,7 @@ public class SplashActivityTest {
 		SplashActivity splash = startSplash();
 		splash.findViewById(R.id.splash_act_skip).performClick();
 
-		assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertFalse(InitUser.getInstance().hasLogin());
 	}
 }

@@ -1,5 +1,8 @@
 package com.x.smartkl.module.user;
 
+import static com.x.smartkl.AppTestSupport.nextStarted;
+import static com.x.smartkl.AppTestSupport.waitForText;
+import static com.x.smartkl.AppTestSupport.dialog;
 import static com.x.smartkl.module.account.AccountTest.MOBILE;
 import static com.x.smartkl.module.account.AccountTest.PASSWORD;
 import static org.junit.Assert.assertArrayEquals;
@@ -9,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -65,31 +66,6 @@ public class UserSetupTest {
 		}
 	}
 
-	private static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static Dialog waitForDialog(final String title) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_title);
-				return t != null && title.equals(t.getText().toString());
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void waitForText(final Activity activity, final int id, final String text) {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-			}
-		});
-	}
-
 	/** Waits for the block list, checks the nearest comes first, and taps the named block and confirms. */
 	private static void chooseBlock(UserChooseAreaActivity area, String name) {
 		final ListView list = (ListView) area.findViewById(R.id.layout_user_choose_area_list);
@@ -112,16 +88,16 @@ public class UserSetupTest {
 		assertArrayEquals(new String[] { "东城社区", "西城社区", "滨海花园" }, names);
 		assertArrayEquals(new String[] { "0m", "3.6km", "4.9km" }, distances);
 		chosen.performClick();
-		waitForDialog("是否将 " + name + " 设为您所在的小区?").findViewById(R.id.btn_left).performClick();
+		dialog("是否将 " + name + " 设为您所在的小区?").findViewById(R.id.btn_left).performClick();
 	}
 
 	@Test
 	public void firstLoginAsksForBlockAndSexThenChecksTheVersion() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.login(MOBILE, PASSWORD);
-		waitForDialog("请先设置您的小区地址和性别").findViewById(R.id.btn_left).performClick();
+		dialog("请先设置您的小区地址和性别").findViewById(R.id.btn_left).performClick();
 
-		Intent areaIntent = started(main, UserChooseAreaActivity.class);
+		Intent areaIntent = nextStarted(main, UserChooseAreaActivity.class);
 		ActivityController<UserChooseAreaActivity> areaController = Robolectric.buildActivity(
 				UserChooseAreaActivity.class, areaIntent).setup();
 		UserChooseAreaActivity area = areaController.get();
@@ -137,7 +113,7 @@ public class UserSetupTest {
 
 		area.findViewById(R.id.layout_titlebar_right_btn).performClick();
 		UserSelectSexActivity sex = Robolectric.buildActivity(UserSelectSexActivity.class,
-				started(area, UserSelectSexActivity.class)).setup().get();
+				nextStarted(area, UserSelectSexActivity.class)).setup().get();
 		sex.findViewById(R.id.layout_select_sexy_man).performClick();
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -156,7 +132,7 @@ public class UserSetupTest {
 			server.data().getAsJsonObject("version").addProperty("version_num", "2.0");
 		}
 		shadowOf(main).receiveResult(areaIntent, Activity.RESULT_OK, null);
-		waitForDialog("发现新版本:2.0");
+		dialog("发现新版本:2.0");
 	}
 
 	@Test
@@ -164,7 +140,7 @@ public class UserSetupTest {
 		System.clearProperty("baidu.location");
 		AppTestSupport.login(MOBILE, PASSWORD);
 		UserChooseAreaActivity area = Robolectric.buildActivity(UserChooseAreaActivity.class).setup().get();
-		waitForDialog("定位错误!请检查您的网络或移动至开阔位置!如您为Android6.0以上系统版本,请检查权限")
+		dialog("定位错误!请检查您的网络或移动至开阔位置!如您为Android6.0以上系统版本,请检查权限")
 				.findViewById(R.id.btn_left).performClick();
 		assertTrue(area.isFinishing());
 	}
@@ -175,7 +151,7 @@ public class UserSetupTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_fragment_mine_grzl_layout).performClick();
 		final UserChangeInfoActivity profile = Robolectric.buildActivity(UserChangeInfoActivity.class,
-				started(main, UserChangeInfoActivity.class)).setup().get();
+				nextStarted(main, UserChangeInfoActivity.class)).setup().get();
 		assertEquals("小红", ((TextView) profile.findViewById(R.id.layout_user_change_info_nickname_tv)).getText().toString());
 		assertEquals("女", ((TextView) profile.findViewById(R.id.layout_user_change_info_sexy_tv)).getText().toString());
 		assertEquals("西城社区", ((TextView) profile.findViewById(R.id.layout_user_change_info_area_tv)).getText().toString());
@@ -207,7 +183,7 @@ public class UserSetupTest {
 		// nickname: an empty one is refused
 		profile.findViewById(R.id.layout_user_change_info_nickname_layout).performClick();
 		UserChangeNicknameActivity nickname = Robolectric.buildActivity(UserChangeNicknameActivity.class,
-				started(profile, UserChangeNicknameActivity.class)).setup().get();
+				nextStarted(profile, UserChangeNicknameActivity.class)).setup().get();
 		((TextView) nickname.findViewById(R.id.layout_changenickname_edt)).setText("");
 		nickname.findViewById(R.id.layout_changenickname_btn_submit).performClick();
 		AppTestSupport.waitForToast("请输入要修改的昵称");
@@ -219,14 +195,14 @@ public class UserSetupTest {
 
 		profile.findViewById(R.id.layout_user_change_info_sexy_layout).performClick();
 		UserSelectSexActivity sex = Robolectric.buildActivity(UserSelectSexActivity.class,
-				started(profile, UserSelectSexActivity.class)).setup().get();
+				nextStarted(profile, UserSelectSexActivity.class)).setup().get();
 		sex.findViewById(R.id.layout_select_sexy_man).performClick();
 		AppTestSupport.waitForToast("性别修改成功");
 		waitForText(profile, R.id.layout_user_change_info_sexy_tv, "男");
 
 		profile.findViewById(R.id.layout_user_change_info_area_layout).performClick();
 		final UserChooseAreaActivity area = Robolectric.buildActivity(UserChooseAreaActivity.class,
-				started(profile, UserChooseAreaActivity.class)).setup().get();
+				nextStarted(profile, UserChooseAreaActivity.class)).setup().get();
 		chooseBlock(area, "东城社区");
 		waitForText(profile, R.id.layout_user_change_info_area_tv, "东城社区");
 		assertTrue(area.isFinishing());
