@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.x.smartkl.db.SPHelper;
@@ -27,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -71,6 +74,12 @@ public class AppTestSupport {
 		}
 		InitVolley volley = (InitVolley) clear(InitVolley.class, "initVolley");
 		if (volley != null) {
+			// an answer still on its way belongs to the last test: cancelled, it is never delivered
+			volley.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 			volley.getRequestQueue().stop();
 		}
 		clear(SPHelper.class, "spHelper");
@@ -111,6 +120,24 @@ public class AppTestSupport {
 		}
 	}
 
+	/** Runs the main looper until every request the app has queued is answered and delivered. */
+	public static void waitForNetwork() {
+		try {
+			Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			field.setAccessible(true);
+			final Set<?> current = (Set<?>) field.get(InitVolley.getInstance().getRequestQueue());
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					synchronized (current) {
+						return current.isEmpty();
+					}
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Stores a signed-in user as a login answer would, with the given password hash. */
 	public static void storeUser(String uid, String mobile, String passwordMd5) {
 		User user = InitVolley.getInstance().getGson().fromJson("{\"s\":1,\"d\":[{\"uid\":\"" + uid
@@ -120,6 +147,7 @@ public class AppTestSupport {
 
 	/** Logs in through the app's own login (InitUser), so the session cookie is set as a user's would be. */
 	public static void login(String mobile, String password) {
+		InitUser.getInstance().clearLogin();
 		InitUser.getInstance().network2Login(null, false, true, mobile, password, null, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

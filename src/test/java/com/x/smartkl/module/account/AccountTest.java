@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -76,6 +79,13 @@ public class AccountTest {
 		}
 	}
 
+	/** The code's countdown thread ticks for 30 s, past the test: its ticks go to a handler that does nothing. */
+	static void endCountdown(Activity screen) throws Exception {
+		Field handler = screen.getClass().getDeclaredField("smsTimeHandler");
+		handler.setAccessible(true);
+		handler.set(screen, new Handler(Looper.getMainLooper()));
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -86,7 +96,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerWithSmsCodeCreatesTheAccountAndLogsIn() {
+	public void registerWithSmsCodeCreatesTheAccountAndLogsIn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_fragment_mine_register_btn).performClick();
 		final RegisterActivity register = open(main, RegisterActivity.class);
@@ -113,6 +123,7 @@ public class AccountTest {
 		synchronized (server) {
 			assertEquals(RegUtils.getMD5("abc123"), serverUser(server, "13900000009").get("password").getAsString());
 		}
+		endCountdown(register);
 	}
 
 	@Test
@@ -180,7 +191,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsResetWithAnSmsCode() {
+	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.layout_login_forgot_layout).performClick();
 		ForgotPwdActivity forgot = open(login, ForgotPwdActivity.class);
@@ -196,6 +207,7 @@ public class AccountTest {
 		InitUser.getInstance().network2Login(null, false, true, MOBILE, PASSWORD, null, null);
 		AppTestSupport.waitForToast("手机号或密码错误");
 		AppTestSupport.login(MOBILE, "newpass1");
+		endCountdown(forgot);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -88,11 +87,6 @@ public class NewsTest {
 	/** Row i as the list shows it, with its listeners bound. */
 	public static View row(Adapter adapter, int i) {
 		return adapter.getView(i, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-	}
-
-	public static String dialogTitle() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	/** What the list's own pull-up gesture calls. */
@@ -210,7 +204,7 @@ public class NewsTest {
 		assertEquals("2", nextStarted(main, InfoArticleDetailActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_TYPE));
 
 		main.findViewById(R.id.ll_more_columns).performClick();
-		assertEquals("当前未登录，编辑分类功能需登录后方可使用，是否登录？", dialogTitle());
+		AppTestSupport.dialog("当前未登录，编辑分类功能需登录后方可使用，是否登录？");
 	}
 
 	@Test
@@ -370,7 +364,7 @@ public class NewsTest {
 	@Test
 	public void guestSearchAsksToLogInShowsNoHistoryAndRecordsNothing() {
 		InfoSearchActivity search = Robolectric.buildActivity(InfoSearchActivity.class).setup().get();
-		assertEquals(login("搜索历史"), dialogTitle());
+		AppTestSupport.dialog(login("搜索历史"));
 		search.edt_search.setText("地铁");
 		search.edt_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForRows(search.info_contentadapter, 1);
@@ -462,14 +456,14 @@ public class NewsTest {
 	public void guestsGetTheLoginDialogForWritingReplyingLikingAndReporting() {
 		InfoCommentsListActivity list = openComments("1", 2);
 		list.findViewById(R.id.layout_comments_list_writecomments).performClick();
-		assertEquals(login("写跟帖"), dialogTitle());
+		AppTestSupport.dialog(login("写跟帖"));
 		row(list.adapter, 1).findViewById(R.id.act_info_comment_main_dianzan_layout).performClick();
-		assertEquals(login("点赞"), dialogTitle());
+		AppTestSupport.dialog(login("点赞"));
 		row(list.adapter, 1).findViewById(R.id.act_info_comment_main_layout).performLongClick();
 		list.tv_reply_reply.performClick();
-		assertEquals(login("回复"), dialogTitle());
+		AppTestSupport.dialog(login("回复"));
 		list.tv_reply_report.performClick();
 		list.tv_report_yxzp.performClick();
-		assertEquals(login("举报评论"), dialogTitle());
+		AppTestSupport.dialog(login("举报评论"));
 	}
 }

@@ -40,11 +40,12 @@ public class FragmentMineTest {
 		}
 	}
 
-	/** The Mine tab of a member once the sign status has arrived. */
+	/** The Mine tab of a member once the sign status has arrived (the label shows 签到 before it too). */
 	private static FragmentMine mine(final boolean signed) {
 		HomeTestSupport.member();
 		MainActivity main = HomeTestSupport.main(R.id.layout_main_radio_wode);
 		final FragmentMine mine = (FragmentMine) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_fragment_mine);
+		AppTestSupport.waitForNetwork();
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return mine.hasSigned == signed && (signed ? "已签到" : "签到").equals(mine.tv_sign.getText().toString());

@@ -99,8 +99,8 @@ public class UserCommentsActivityTest {
 	public void guestsAreAskedToLogInForTheirCommentsAndHistory() {
 		MainActivity main = main();
 		main.findViewById(R.id.layout_fragment_mine_wdgt_layout).performClick();
-		assertEquals(NewsTest.login("我的跟帖"), NewsTest.dialogTitle());
+		AppTestSupport.dialog(NewsTest.login("我的跟帖"));
 		main.findViewById(R.id.layout_fragment_mine_llls_layout).performClick();
-		assertEquals(NewsTest.login("浏览历史"), NewsTest.dialogTitle());
+		AppTestSupport.dialog(NewsTest.login("浏览历史"));
 	}
 }

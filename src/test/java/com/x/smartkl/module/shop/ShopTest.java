@@ -3,12 +3,12 @@ package com.x.smartkl.module.shop;
 import static com.x.smartkl.AppTestSupport.nextStarted;
 import static com.x.smartkl.AppTestSupport.waitShown;
 import static com.x.smartkl.AppTestSupport.text;
-import static com.x.smartkl.module.order.OrderTest.dialogTitle;
 import static com.x.smartkl.module.order.OrderTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,11 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -124,19 +122,15 @@ public class ShopTest {
 		shop.findViewById(R.id.layout_shop_detail_btn_buy).performClick();
 		tapChip(shop, 0);
 		shop.findViewById(R.id.layout_shop_detail_choose_btn_ok).performClick();
-		assertEquals("当前未登录，购买功能需登录后方可使用，是否登录？", dialogTitle());
+		AppTestSupport.dialog("当前未登录，购买功能需登录后方可使用，是否登录？");
 
 		synchronized (AppTestSupport.server()) {
 			OrderTest.record("goods", "4").addProperty("status", "0");
 		}
 		final ShopDetailActivity gone = detail("4");
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "很遗憾，该商品已下架!".equals(dialogTitle());
-			}
-		});
+		Dialog offSale = AppTestSupport.dialog("很遗憾，该商品已下架!");
 		assertEquals(View.GONE, gone.findViewById(R.id.layout_shop_detail_parent).getVisibility());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		offSale.findViewById(R.id.btn_left).performClick();
 		assertTrue(gone.isFinishing());
 	}
 }
