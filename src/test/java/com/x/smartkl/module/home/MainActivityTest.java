@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -93,24 +92,9 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		main.onBackPressed();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("是否退出应用?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-
-		dialog.findViewById(R.id.btn_left).performClick();
+		AppTestSupport.confirm("是否退出应用?");
 		assertTrue(main.isFinishing());
 		assertTrue(login.isFinishing());
-	}
-
-	private static TextView waitForDialogTitle() {
-		final TextView[] title = new TextView[1];
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				title[0] = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_title);
-				return title[0] != null;
-			}
-		});
-		return title[0];
 	}
 
 	@Test
@@ -127,6 +111,6 @@ public class MainActivityTest {
 
 		setServerVersion("2.0");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("发现新版本:2.0", waitForDialogTitle().getText().toString());
+		AppTestSupport.dialog("发现新版本:2.0");
 	}
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.x.smartkl.AppTestSupport;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -74,10 +71,7 @@ public class SplashActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("当前无可用网络!请检查后再试!", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-
-		dialog.findViewById(R.id.btn_left).performClick();
+		AppTestSupport.confirm("当前无可用网络!请检查后再试!");
 		assertTrue(splash.isFinishing());
 	}
 
