@@ -33,7 +33,7 @@ public class UserSelectSexActivity extends BaseActivity {
 	private TextView tv_woman;
 
 	/**
-	 * Stays MAN until a row is tapped.
+	 * The current choice: the stored sex, then the tapped row.
 	 */
 	private int sexy = MAN;
 
@@ -76,8 +76,8 @@ public class UserSelectSexActivity extends BaseActivity {
 	private void initViews() {
 		if (InitUser.getInstance().hasLogin()) {
 			User user = InitUser.getInstance().getUserInfo();
-			// Only highlights the stored sex.
-			changeSexy(user.isWoman() ? WOMAN : MAN);
+			sexy = user.isWoman() ? WOMAN : MAN;
+			changeSexy(sexy);
 		}
 	}
 

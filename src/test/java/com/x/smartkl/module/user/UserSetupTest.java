@@ -114,13 +114,10 @@ public class UserSetupTest {
 		area.findViewById(R.id.layout_titlebar_right_btn).performClick();
 		UserSelectSexActivity sex = Robolectric.buildActivity(UserSelectSexActivity.class,
 				nextStarted(area, UserSelectSexActivity.class)).setup().get();
-		sex.findViewById(R.id.layout_select_sexy_man).performClick();
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "男".equals(serverField("sex"));
-			}
-		});
+		// her stored 女 is shown, and finishing without a tap keeps it
 		sex.onBackPressed();
+		AppTestSupport.waitForNetwork();
+		assertEquals("女", serverField("sex"));
 		assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
 		assertFalse(SPHelper.getInstance().isFirstLogin());
 
