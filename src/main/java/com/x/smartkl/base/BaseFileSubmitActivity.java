@@ -73,7 +73,9 @@ public class BaseFileSubmitActivity extends BaseActivity {
 				if (type == 0) {
 					PhotoUtils.showPhotoDialog(BaseFileSubmitActivity.this);
 				} else if (type == 1) {
-					if (isNetworkPicture) {
+					if ("-2".equals(url)) {
+						list_add.remove(new File(list_data.get(position).url));
+					} else if (isNetworkPicture) {
 						list_delete.add(url);
 					}
 					list_data.remove(position);

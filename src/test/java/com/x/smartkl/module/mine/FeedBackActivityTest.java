@@ -101,21 +101,34 @@ public class FeedBackActivityTest {
 	}
 
 	@Test
-	public void aRemovedPictureLeavesTheGridAndLeavingWithContentAsksFirst() {
+	public void aRemovedPictureIsNotSentNorLeftUnsentAndLeavingWithContentAsksFirst() {
 		FeedBackActivity empty = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		addPicture(empty);
+		assertEquals(2, cells(empty).size());
+		all(empty.findViewById(R.id.layout_feedback_grid), R.id.item_examine_cancel).get(0).performClick();
 		empty.onBackPressed();
 		assertTrue(empty.isFinishing());
 
+		FeedBackActivity asks = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) asks.findViewById(R.id.layout_feedback_edt)).setText("内容");
+		asks.findViewById(R.id.layout_titlebar_back).performClick();
+		assertFalse(asks.isFinishing());
+		AppTestSupport.confirm("您还有未提交的内容，退出此界面将失去未提交的内容");
+		assertTrue(asks.isFinishing());
+
+		// two pictures, one removed: only the one left in the grid is sent
+		HomeTestSupport.member();
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		addPicture(feedback);
-		assertEquals(2, cells(feedback).size());
+		addPicture(feedback);
+		assertEquals(3, cells(feedback).size());
 		all(feedback.findViewById(R.id.layout_feedback_grid), R.id.item_examine_cancel).get(0).performClick();
-		assertEquals(1, cells(feedback).size());
-
-		((EditText) feedback.findViewById(R.id.layout_feedback_edt)).setText("内容");
-		feedback.findViewById(R.id.layout_titlebar_back).performClick();
-		assertFalse(feedback.isFinishing());
-		AppTestSupport.confirm("您还有未提交的内容，退出此界面将失去未提交的内容");
-		assertTrue(feedback.isFinishing());
+		assertEquals(2, cells(feedback).size());
+		feedback.findViewById(R.id.layout_feedback_submit_btn).performClick();
+		AppTestSupport.waitForToast("感谢您的反馈，我们会尽快处理");
+		synchronized (server) {
+			JsonArray all = server.data().getAsJsonArray("feedbacks");
+			assertEquals(1, all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("pics").size());
+		}
 	}
 }
