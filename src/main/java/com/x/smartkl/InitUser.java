@@ -197,6 +197,20 @@ public class InitUser {
 		listUserStatusChangedListener.add(status_chengedlistener);
 	}
 
+	public void removeUserInfoChangedListener(
+			UserInfoChangedListener userInfoChangedListener) {
+		if (listUserInfoChangedListener != null) {
+			listUserInfoChangedListener.remove(userInfoChangedListener);
+		}
+	}
+
+	public void removeUserStatusChangedListener(
+			UserInfoChangedListener status_chengedlistener) {
+		if (listUserStatusChangedListener != null) {
+			listUserStatusChangedListener.remove(status_chengedlistener);
+		}
+	}
+
 	private User oldUser;
 
 	private void userChange(User user) {

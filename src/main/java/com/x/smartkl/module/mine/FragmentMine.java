@@ -62,6 +62,9 @@ public class FragmentMine extends BaseFragment {
 
 	PullToZoomScrollViewEx pullToZoomScrollViewEx;
 
+	// Registered with the view, removed in onDestroyView.
+	InitUser.UserInfoChangedListener userInfoChangedListener;
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.layout_fragment_mine, null);
 	}
@@ -114,7 +117,7 @@ public class FragmentMine extends BaseFragment {
 		// Must run before anything else here, because it assigns the header and content fields
 		// that updateViewsByLogin writes to.
 		initPullToZoomScrollView();
-		InitUser.getInstance().addUserInfoChangedListener(new InitUser.UserInfoChangedListener() {
+		InitUser.getInstance().addUserInfoChangedListener(userInfoChangedListener = new InitUser.UserInfoChangedListener() {
 			@Override
 			public void changed(User user) {
 				// The first entry of d is taken as the user. A null user makes updateViewsByLogin
@@ -347,6 +350,12 @@ public class FragmentMine extends BaseFragment {
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		InitUser.getInstance().removeUserInfoChangedListener(userInfoChangedListener);
 	}
 
 	@Override

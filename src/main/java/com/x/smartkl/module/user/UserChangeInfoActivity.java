@@ -34,6 +34,8 @@ public class UserChangeInfoActivity extends BaseActivity {
 	TextView tv_sexy;
 	TextView tv_area;
 	Bitmap photo;
+	// Registered in onCreate, removed in onDestroy.
+	InitUser.UserInfoChangedListener userInfoChangedListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,12 @@ public class UserChangeInfoActivity extends BaseActivity {
 		initTitle();
 		findViews();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		InitUser.getInstance().removeUserInfoChangedListener(userInfoChangedListener);
 	}
 
 	private void initTitle() {
@@ -62,7 +70,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 		// Fields redraw whenever InitUser reports new user info, such as after the relogin that
 		// follows an edit. Only the first entry of user.d is shown.
 		InitUser.getInstance().addUserInfoChangedListener(
-				new InitUser.UserInfoChangedListener() {
+				userInfoChangedListener = new InitUser.UserInfoChangedListener() {
 					@Override
 					public void changed(User user) {
 						if (user != null) {
