@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -98,6 +99,18 @@ public class AppTestSupport {
 			field.set(null, null);
 			return old;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The listeners InitUser holds in the list of this name ("listUserInfoChangedListener" or "listUserStatusChangedListener"). */
+	public static List<?> userListeners(String list) {
+		try {
+			Field field = InitUser.class.getDeclaredField(list);
+			field.setAccessible(true);
+			List<?> listeners = (List<?>) field.get(InitUser.getInstance());
+			return listeners == null ? new ArrayList<Object>() : listeners;
+		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -42,13 +42,12 @@ public class User extends BaseListResult<User> {
 	public String last_login;
 
 	/**
-	 * Formats money to two decimals, so "12.5" gives "12.50", and "0.5" gives ".50" because "#.00"
-	 * requires no integer digit. Null or empty gives "0", and non-numeric text throws
-	 * NumberFormatException.
+	 * Formats money to two decimals, so "12.5" gives "12.50", and "0.5" gives "0.50". Null or empty
+	 * gives "0", and non-numeric text throws NumberFormatException.
 	 */
 	public String getJifen() {
 		return TextUtils.isEmpty(money) ? "0" : new StringBuilder().append(
-				new DecimalFormat("#.00").format(Double.parseDouble(money)))
+				new DecimalFormat("0.00").format(Double.parseDouble(money)))
 				.toString();
 	}
 

@@ -77,6 +77,16 @@ public class NetInterface {
 		return new RestEntity(0, url);
 	}
 
+	// 参数放在 POST 表单里，不进 url
+	public RestEntity postMethod(String subPath, HashMap<String, String> params) {
+		RestEntity restEntity = new RestEntity(1, getURL(subPath));
+		restEntity.params = new HashMap<String, String>();
+		for (String key : params.keySet()) {
+			restEntity.params.put(key, params.get(key) == null ? "" : params.get(key));
+		}
+		return restEntity;
+	}
+
 	public RestEntity getWeather() {
 		return getMethod("/weather/all", null);
 	}
@@ -424,7 +434,7 @@ public class NetInterface {
 		params.put("p", passward);
 		params.put("type", "1");
 		params.put("token", token);
-		return getMethod("/user/login", params);
+		return postMethod("/user/login", params);
 	}
 
 	/**
@@ -445,7 +455,7 @@ public class NetInterface {
 		params.put("m", mobile);
 		params.put("p", RegUtils.getMD5(pwd));
 		params.put("code", code);
-		return getMethod("/user/register", params);
+		return postMethod("/user/register", params);
 	}
 
 	/**
@@ -456,7 +466,7 @@ public class NetInterface {
 		params.put("m", mobile);
 		params.put("code", code);
 		params.put("pwd", RegUtils.getMD5(pwd));
-		return getMethod("/user/get_pwd", params);
+		return postMethod("/user/get_pwd", params);
 	}
 
 	/**
@@ -466,7 +476,7 @@ public class NetInterface {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("oldpwd", RegUtils.getMD5(old_pwd));
 		params.put("newpwd", RegUtils.getMD5(new_pwd));
-		return getMethod("/user/mod_pwd", params);
+		return postMethod("/user/mod_pwd", params);
 	}
 
 	public RestEntity getInfoFenlei() {

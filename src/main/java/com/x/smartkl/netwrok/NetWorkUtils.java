@@ -37,7 +37,7 @@ import java.util.Map;
  * Runs the requests of NetInterface. The answer is parsed into the type argument of the callback,
  * and every request ends in exactly one onComplete on the main thread: on any failure with a new
  * entity whose s is 0 and whose i says what went wrong. The session cookie from Set-Cookie is kept
- * in SPHelper and sent with every request.
+ * in SPHelper and sent with every request. A POST sends the entity's params as its form body.
  */
 public class NetWorkUtils {
 
@@ -61,7 +61,7 @@ public class NetWorkUtils {
 		return BuildUtils.isNetworkAvailable(context);
 	}
 
-	public <T extends Base> void work(RestEntity restEntity, final NetWorkCallBack<T> callBack) {
+	public <T extends Base> void work(final RestEntity restEntity, final NetWorkCallBack<T> callBack) {
 		StringRequest request = new StringRequest(restEntity.method, restEntity.url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -78,6 +78,11 @@ public class NetWorkUtils {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Cookie", SPHelper.getInstance().getCookieString());
 				return headers;
+			}
+
+			@Override
+			protected Map<String, String> getParams() {
+				return restEntity.params;
 			}
 
 			@Override

@@ -59,6 +59,7 @@ public class ThirdLoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url) || TextUtils.isEmpty(type) || TextUtils.isEmpty(openid)) {
             toast("数据错误!");
             finish();
+            return;
         }
         initTitle();
         initView();

@@ -40,6 +40,8 @@ public class MainActivity extends BaseFragmentActivity implements HomeFragmentCl
 	Fragment[] fragments = new Fragment[5];
 	RadioButton[] radios = new RadioButton[5];
 	BroadcastReceiver xgreceiver;
+	// Registered in onCreate, removed in onDestroy.
+	InitUser.UserInfoChangedListener userStatusChangedListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeFragmentCl
 
 		setFragmentContentViews(2);
 
-		InitUser.getInstance().addUserStatusChangedListener(new InitUser.UserInfoChangedListener() {
+		InitUser.getInstance().addUserStatusChangedListener(userStatusChangedListener = new InitUser.UserInfoChangedListener() {
 			@Override
 			public void changed(User user) {
 				checkAreaSexy();
@@ -216,6 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeFragmentCl
 	protected void onDestroy() {
 		super.onDestroy();
 		App.mainActivity = null;
+		InitUser.getInstance().removeUserStatusChangedListener(userStatusChangedListener);
 		InitAd.getInstance().exit(this);
 		if (xgreceiver != null)
 			unregisterReceiver(xgreceiver);

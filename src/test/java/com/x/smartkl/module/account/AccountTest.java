@@ -22,6 +22,7 @@ import com.x.smartkl.InitUser;
 import com.x.smartkl.R;
 import com.x.smartkl.db.SPHelper;
 import com.x.smartkl.module.home.MainActivity;
+import com.x.smartkl.netwrok.NetInterface;
 import com.x.smartkl.utils.RegUtils;
 
 import org.junit.After;
@@ -174,6 +175,9 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_mine_logined_parent).getVisibility());
 		assertEquals("小红", text(main, R.id.layout_fragment_mine_logined_name));
 		assertEquals("35.00", text(main, R.id.layout_fragment_mine_logined_jifen));
+		// the password goes in the form body, not in the url
+		String md5 = RegUtils.getMD5(PASSWORD);
+		assertFalse(NetInterface.getInstance().login(MOBILE, md5, null).url.contains(md5));
 	}
 
 	@Test

@@ -12,7 +12,9 @@ import com.x.smartkl.module.home.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -82,6 +84,15 @@ public class FragmentMineTest {
 		});
 		mine.getView().findViewById(R.id.layout_fragment_mine_sign_parent).performClick();
 		assertEquals("当前已签到!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedMineTabNoLongerFollowsTheUser() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		int listening = AppTestSupport.userListeners("listUserInfoChangedListener").size();
+		first.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(listening, AppTestSupport.userListeners("listUserInfoChangedListener").size());
 	}
 
 	@Test

@@ -147,8 +147,9 @@ public class UserSetupTest {
 		AppTestSupport.login(MOBILE, PASSWORD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_fragment_mine_grzl_layout).performClick();
-		final UserChangeInfoActivity profile = Robolectric.buildActivity(UserChangeInfoActivity.class,
-				nextStarted(main, UserChangeInfoActivity.class)).setup().get();
+		ActivityController<UserChangeInfoActivity> profileScreen = Robolectric.buildActivity(UserChangeInfoActivity.class,
+				nextStarted(main, UserChangeInfoActivity.class)).setup();
+		final UserChangeInfoActivity profile = profileScreen.get();
 		assertEquals("小红", ((TextView) profile.findViewById(R.id.layout_user_change_info_nickname_tv)).getText().toString());
 		assertEquals("女", ((TextView) profile.findViewById(R.id.layout_user_change_info_sexy_tv)).getText().toString());
 		assertEquals("西城社区", ((TextView) profile.findViewById(R.id.layout_user_change_info_area_tv)).getText().toString());
@@ -203,5 +204,10 @@ public class UserSetupTest {
 		chooseBlock(area, "东城社区");
 		waitForText(profile, R.id.layout_user_change_info_area_tv, "东城社区");
 		assertTrue(area.isFinishing());
+
+		// closed, the screen no longer follows the user
+		int listening = AppTestSupport.userListeners("listUserInfoChangedListener").size();
+		profileScreen.pause().stop().destroy();
+		assertEquals(listening - 1, AppTestSupport.userListeners("listUserInfoChangedListener").size());
 	}
 }
