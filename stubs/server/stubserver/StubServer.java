@@ -135,6 +135,9 @@ public class StubServer {
 		route("/common/boot_pic", false, new Handler() {
 			@Override
 			public JsonObject handle(Req r) {
+				if (s(data, "boot_pic").isEmpty()) {
+					return fail("暂无启动图");
+				}
 				JsonObject d = new JsonObject();
 				d.addProperty("pic", s(data, "boot_pic"));
 				return ok("", d);

@@ -71,12 +71,14 @@ public class BaseFileSubmitActivity extends BaseActivity {
 			public void clickCallBack(int position, int type, String url,
 					boolean isNetworkPicture) {
 				if (type == 0) {
+					addTo2 = false;
 					PhotoUtils.showPhotoDialog(BaseFileSubmitActivity.this);
 				} else if (type == 1) {
 					if ("-2".equals(url)) {
 						list_add.remove(new File(list_data.get(position).url));
 					} else if (isNetworkPicture) {
 						list_delete.add(url);
+						list_pics_network.remove(list_data.get(position).url);
 					}
 					list_data.remove(position);
 					adapter.notifyDataSetChanged();
@@ -101,10 +103,14 @@ public class BaseFileSubmitActivity extends BaseActivity {
 			public void clickCallBack(int position, int type, String url,
 					boolean isNetworkPicture) {
 				if (type == 0) {
+					addTo2 = true;
 					PhotoUtils.showPhotoDialog(BaseFileSubmitActivity.this);
 				} else if (type == 1) {
-					if (isNetworkPicture) {
+					if ("-2".equals(url)) {
+						list_add2.remove(new File(list_data2.get(position).url));
+					} else if (isNetworkPicture) {
 						list_delete2.add(url);
+						list_pics_network2.remove(list_data2.get(position).url);
 					}
 					list_data2.remove(position);
 					adapter2.notifyDataSetChanged();
@@ -256,6 +262,9 @@ public class BaseFileSubmitActivity extends BaseActivity {
 
 	String fileRandomName = "";
 
+	// Whether the picture being taken was asked for by the second grid's add button.
+	boolean addTo2 = false;
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -301,7 +310,11 @@ public class BaseFileSubmitActivity extends BaseActivity {
 			fileRandomName = "pic" + new Random().nextInt(10000) + "avatar.png";
 			PhotoUtils.saveDefaultPhotoBitmap(photo, fileRandomName);
 			File file = PhotoUtils.getDefaultPhotoFile(fileRandomName);
-			AddUpdateData("-2", file);
+			if (addTo2) {
+				AddUpdateData2("-2", file);
+			} else {
+				AddUpdateData("-2", file);
+			}
 		}
 	}
 

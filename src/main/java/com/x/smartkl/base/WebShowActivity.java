@@ -228,5 +228,6 @@ public class WebShowActivity extends BaseActivity
 		{
 			e.printStackTrace();
 		}
+		webView.destroy();
 	}
 }

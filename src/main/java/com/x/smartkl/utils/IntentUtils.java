@@ -1,8 +1,10 @@
 package com.x.smartkl.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.x.smartkl.base.WebShowActivity;
 import com.x.smartkl.entity.AddressListEntity;
@@ -129,11 +131,15 @@ public class IntentUtils {
     public static void intent2baiduMap(Activity activity, String lat, String lng, String title, String content) {
         Intent i1 = new Intent();
         // Latitude comes before longitude. For example, lat "39.9" and lng "116.4" give
-        // "location=39.9,116.4". Title and content are added to the query as given.
+        // "location=39.9,116.4". Title and content are encoded into the query.
         i1.setData(Uri.parse("baidumap://map/marker?location=" + lat + "," + lng
-                + "&title=" + title + "&content=" + content + "&traffic=on"));
+                + "&title=" + Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on"));
         // This resolves only when an installed app handles the baidumap scheme.
-        activity.startActivity(i1);
+        try {
+            activity.startActivity(i1);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "您尚未安装百度地图app", Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -64,7 +64,7 @@ public class AutoScrollTextView extends RelativeLayout {
                             // Advancing by two keeps the pairs in sequence: items 0 and 1, then 2
                             // and 3, and so on.
                             position += 2;
-                            new Handler().post(runnable);
+                            handler.post(runnable);
                         }
                     });
                 }
@@ -186,7 +186,7 @@ public class AutoScrollTextView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -243,7 +243,8 @@ public class AutoScrollTextView extends RelativeLayout {
     }
 
     public void stop() {
-        handler.removeCallbacks(runnable);
+        // The cycle and each slot's stay are posted to handler, so this cancels whichever is pending.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -52,9 +52,6 @@ public class WeatherActivity extends BaseActivity{
 		// Views must be bound before any response reaches initViews.
 		findView();
 		getNetworkData();
-		// The 500 ms delay counts from onCreate, not from the response, so content laid out after
-		// that is not scrolled back.
-		toTop();
 	}
 
 	public void initTitles() {
@@ -129,6 +126,8 @@ public class WeatherActivity extends BaseActivity{
 		// The list stays hidden until data arrives; a null index list is valid and shows no rows.
 		weatherAdapter = new WeatherAdapter(weatherResult.results.get(0).index);
 		weather_listview.setAdapter(weatherAdapter);
+		// Scrolled back 500 ms after the content is set, once it is laid out.
+		toTop();
 	}
 	//第一条信息
 	private void initFirstView(WeatherData weatherData){

@@ -80,6 +80,7 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
                 img_icon.setImageResource(R.drawable.icon_msg_center_info);
                 tv_title.setText("资讯消息");
             } else {
+                img_icon.setImageDrawable(null);
                 tv_title.setText("未知");
             }
             tv_content.setText(entity.send_content);
@@ -121,6 +122,9 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
                                 }
                             }
                         });
+                        // Consumed, so the row's click does not also fire on release and act
+                        // before the user answers.
+                        return true;
                     }
                     // Returning false leaves the long press unconsumed, so the row's click handler
                     // also fires on release.

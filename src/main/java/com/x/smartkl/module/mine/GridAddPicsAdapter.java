@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.x.smartkl.InitVolley;
 import com.x.smartkl.R;
 import com.x.smartkl.base.BaseListAdapter;
 import com.x.smartkl.entity.ImgEntity;
@@ -13,7 +14,7 @@ import com.x.smartkl.views.CustomNetworkImageview;
 
 /**
  * Grid of feedback pictures. Id "-1" is the add button, "-2" is a local picture loaded from its
- * url path, and any other id shows the cancel button.
+ * url path, and any other id is a server picture loaded from its url; both show the cancel button.
  */
 public class GridAddPicsAdapter extends BaseListAdapter<ImgEntity> {
 
@@ -58,6 +59,7 @@ public class GridAddPicsAdapter extends BaseListAdapter<ImgEntity> {
 		} else {
 			viewHolder.img_add.setVisibility(View.GONE);
 			viewHolder.img_cancel.setVisibility(View.VISIBLE);
+			viewHolder.img_content.setImageUrl(imgEntity.url, InitVolley.getInstance().getImageLoader());
 		}
 		viewHolder.img_content.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -53,7 +53,8 @@ public class SplashActivity extends BaseActivity {
 	private TextView tv_skip;
 
 	/**
-	 * Set by skip so that the pending 4 s task in checkStatus does not route a second time.
+	 * Set by skip so that the pending 4 s task in checkStatus does not route a second time, and at
+	 * destroy so that it does not route from a screen already left.
 	 */
 	private boolean hasStoped = false;
 
@@ -135,15 +136,15 @@ public class SplashActivity extends BaseActivity {
 				new NetWorkCallBack<SplashEntity>() {
 					@Override
 					public void onComplete(SplashEntity response) {
-						// Skip, the ad and the 4 s timer appear only for a successful response.
-						// Otherwise nothing further is started here.
+						// The ad appears only for a successful response; skip and the 4 s timer
+						// start either way, so a failed request still leaves the splash.
+						tv_skip.setVisibility(View.VISIBLE);
 						if (response.success()) {
-							tv_skip.setVisibility(View.VISIBLE);
 							ad_url = response.d.pic;
 							img_main.setImageUrl(NetInterface.getImageUrl(ad_url),
 									InitVolley.getInstance().getImageLoader());
-							checkStatus();
 						}
+						checkStatus();
 					}
 				});
 	}
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseActivity {
 	 * 停留4s。。
 	 */
 	private void checkStatus() {
-		// Fires 4000 ms after the ad URL is set. It routes the same way as skip: guide pages on
+		// Fires 4000 ms after the ad request answers. It routes the same way as skip: guide pages on
 		// first entry, otherwise auto login.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -198,17 +199,28 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hasStoped = true;
+	}
+
+	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 	}
 
 	/**
-	 * Needs img_main to hold a BitmapDrawable and ad_url to be set. The file name is the text
-	 * after the last '/', e.g. "a/b/x1.jpg" gives "x1.jpg". With no '/' the whole string is used,
-	 * since -1 + 1 = 0.
+	 * Saves the ad picture once it has loaded, which also means ad_url is set; before that there
+	 * is no bitmap and the save fails. The file name is the text after the last '/', e.g.
+	 * "a/b/x1.jpg" gives "x1.jpg". With no '/' the whole string is used, since -1 + 1 = 0.
 	 */
 	private void saveImage() {
-		Bitmap bitmap = ((BitmapDrawable) img_main.getDrawable()).getBitmap();
+		Bitmap bitmap = img_main.getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) img_main.getDrawable()).getBitmap() : null;
+		if (bitmap == null) {
+			toast("图片保存失败");
+			return;
+		}
 		String fileName = ad_url.substring(ad_url.lastIndexOf("/") + 1);
 		if (PhotoUtils.savePhotoBitmap(bitmap, fileName)) {
 			toast( "图片已成功保存到  "

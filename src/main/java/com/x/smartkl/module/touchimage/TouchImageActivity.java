@@ -43,6 +43,7 @@ public class TouchImageActivity extends BaseActivity {
 		if(TextUtils.isEmpty(stringURL)){
 			toast( "无效的图片路径");
 			finish();
+			return;
 		}
 		urlTouchImageView.setUrl(stringURL);
 		urlTouchImageView.getImageView().setOnClickListener(new View.OnClickListener() {

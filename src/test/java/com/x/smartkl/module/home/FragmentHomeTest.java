@@ -27,6 +27,7 @@ import com.x.smartkl.module.bianmin.WeatherActivity;
 import com.x.smartkl.module.info.InfoPictureShowActivity;
 import com.x.smartkl.module.info.ZhuantiInfoListActivity;
 import com.x.smartkl.utils.IntentUtils;
+import com.x.smartkl.views.AutoScrollTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -184,5 +186,24 @@ public class FragmentHomeTest {
 		HomeTestSupport.set("messages", "send_id", "2", "is_read", "0");
 		controller.get().sendBroadcast(new Intent("android.intent.action.MY_BROADCAST").putExtra("broad_rec", "got push msg"));
 		waitShown(dot);
+	}
+
+	@Test
+	public void theTickerStopsWhenStoppedAfterItsFirstPair() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AutoScrollTextView ticker = (AutoScrollTextView) main.findViewById(R.id.layout_fragment_home_scrolltv);
+		ticker.setTimer(1000);
+		final View second = main.findViewById(R.id.layout_auto_scrollview_layout2);
+		waitShown(second);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return second.getVisibility() == View.GONE;
+			}
+		});
+		// the next pair's first slot holds: stopped there, the second slot never comes in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ticker.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, second.getVisibility());
 	}
 }

@@ -10,15 +10,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.HomeTestSupport;
 import com.x.smartkl.R;
+import com.x.smartkl.entity.ImgEntity;
 import com.x.smartkl.module.touchimage.PictureShowActivity;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -55,6 +61,10 @@ public class FeedBackActivityTest {
 				add.performClick();
 			}
 		}
+		pickAndCrop(feedback);
+	}
+
+	private static void pickAndCrop(FeedBackActivity feedback) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -130,5 +140,32 @@ public class FeedBackActivityTest {
 			JsonArray all = server.data().getAsJsonArray("feedbacks");
 			assertEquals(1, all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("pics").size());
 		}
+	}
+
+	/** A form with the second picture grid too, which starts with one picture from the server. */
+	public static class TwoGrids extends FeedBackActivity {
+		static final String PIC = AppTestSupport.server().url() + "/files/pic/boot.png";
+		GridView grid2;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			gridView2 = grid2 = new GridView(this);
+			ArrayList<ImgEntity> pics = new ArrayList<ImgEntity>();
+			pics.add(new ImgEntity("7", PIC));
+			initPicList2(pics);
+		}
+	}
+
+	@Test
+	public void theSecondGridShowsItsServerPictureAndTakesThePictureItsAddButtonAsksFor() {
+		TwoGrids form = Robolectric.buildActivity(TwoGrids.class).setup().get();
+		ListAdapter second = form.grid2.getAdapter();
+		assertEquals(TwoGrids.PIC, ((NetworkImageView) second.getView(0, null, form.grid2)
+				.findViewById(R.id.item_examine_img)).getImageURL());
+		second.getView(1, null, form.grid2).findViewById(R.id.item_examine_img_add).performClick();
+		pickAndCrop(form);
+		assertEquals(3, second.getCount());
+		assertEquals(1, cells(form).size());
 	}
 }

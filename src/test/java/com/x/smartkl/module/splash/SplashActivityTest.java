@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,29 @@ public class SplashActivityTest {
 
 		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertFalse(InitUser.getInstance().hasLogin());
+	}
+
+	@Test
+	public void aFailedAdRequestStillRoutesAfterTheTimerAndSavingNoAdIsRefused() {
+		synchronized (AppTestSupport.server()) {
+			AppTestSupport.server().data().remove("boot_pic");
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the download button shows before any ad has loaded
+		splash.findViewById(R.id.splash_download).performClick();
+		AppTestSupport.waitForToast("图片保存失败");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppTestSupport.waitShown(splash.findViewById(R.id.splash_viewpager));
+	}
+
+	@Test
+	public void leavingWithBackBeforeTheTimerRoutesNowhere() {
+		SPHelper.getInstance().setFirstEnter();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		AppTestSupport.waitShown(controller.get().findViewById(R.id.splash_act_skip));
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
