@@ -62,8 +62,8 @@ public class OrderDetailActivity extends BasePayActivity{
     private Handler payHandler = new Handler();
     /**
      * Each tick shows the current minute count, decrements it and reschedules itself 60 s later,
-     * so 15 displays 15, 14, 13 and so on, one per minute. Any status other than 0 removes it from
-     * payHandler.
+     * so 15 displays 15, 14, 13 and so on, one per minute. Any status other than 0, or leaving the
+     * page, removes it from payHandler.
      */
     private Runnable payRunnable = new Runnable() {
         @Override
@@ -80,6 +80,12 @@ public class OrderDetailActivity extends BasePayActivity{
         initTitle();
         findViews();
         initIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        payHandler.removeCallbacks(payRunnable);
     }
 
     private void initTitle() {
@@ -330,8 +336,7 @@ public class OrderDetailActivity extends BasePayActivity{
                     @Override
                     public void onComplete(PayResultEntity response) {
                         DialogUtils.dismissLoading();
-                        // A failed response only dismisses the loading dialog and shows no
-                        // message.
+                        // A failed response shows the server's message.
                         if (response.success()) {
                             if (response.useWechatPay()) {
                                 toast("微信支付暂不可用!");
@@ -341,6 +346,8 @@ public class OrderDetailActivity extends BasePayActivity{
                                 toast("积分支付成功!");
                                 updateData();
                             }
+                        } else {
+                            toast(response.message());
                         }
                     }
                 });

@@ -26,7 +26,7 @@ import com.x.smartkl.views.TitleBar;
 
 /**
  * Adds a new address or edits an existing one. Edit mode is the default when the caller passes no
- * mode flag, and it expects the address entity in the intent.
+ * mode flag, and it expects the address entity in the intent; without one it closes.
  */
 public class AddressEditActivity extends BaseActivity {
 
@@ -64,6 +64,7 @@ public class AddressEditActivity extends BaseActivity {
 			entity = (AddressListEntity) getIntent().getSerializableExtra(IntentUtils.INTENT_ENTITY);
 			if (entity == null) {
 				toast("数据错误！");
+				finish();
 			} else {
 				// Starts from the saved region code so an unchanged address passes the region
 				// check on submit. A new chooser result replaces it.
@@ -131,7 +132,7 @@ public class AddressEditActivity extends BaseActivity {
 			}
 		});
 
-		if (isManage) {
+		if (entity != null) {
 			edt_name.setText(entity.name);
 			edt_mobile.setText(entity.mobile);
 			edt_address_choose.setText(entity.city);
@@ -196,10 +197,12 @@ public class AddressEditActivity extends BaseActivity {
 			@Override
 			public void onComplete(Base response) {
 				DialogUtils.dismissLoading();
-				// A failed delete leaves the screen open and shows no message.
+				// A failed delete leaves the screen open and shows the server's message.
 				if (response.success()) {
 					setResult(RESULT_OK);
 					finish();
+				} else {
+					toast(response.message());
 				}
 			}
 

@@ -161,8 +161,10 @@ public class AddressManageListActivity extends BaseListActivity<AddressListEntit
 			public void onComplete(Base response) {
 				DialogUtils.dismissLoading();
 				if (response.success()) {
-					// A failed delete keeps the list as it was and shows no message.
 					network(true);
+				} else {
+					// A failed delete keeps the list as it was and shows the server's message.
+					toast(response.message());
 				}
 			}
 		});

@@ -118,10 +118,13 @@ public class ChooseListActivity extends BaseActivity {
 					// the previous list on screen.
 					updateViewsByType();
 					adapter.setData(response.d);
+					final int level = type;
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							// A tap picks from the level on screen, even when a later load failed.
+							type = level;
 							if (type == 3) {
 								// The list holds a leading header row, so the adapter index is
 								// position minus one.

@@ -28,6 +28,8 @@ import com.x.smartkl.views.TitleBar;
  */
 public class ShopListActivity extends BaseGridActivity<ShopListEntity> {
 	TitleBar titleBar;
+	// Registered in onCreate, removed in onDestroy.
+	InitUser.UserInfoChangedListener userInfoChangedListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,12 @@ public class ShopListActivity extends BaseGridActivity<ShopListEntity> {
 		setContentView(R.layout.layout_shop_list);
 		initTitle();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		InitUser.getInstance().removeUserInfoChangedListener(userInfoChangedListener);
 	}
 
 	private void initTitle() {
@@ -80,7 +88,7 @@ public class ShopListActivity extends BaseGridActivity<ShopListEntity> {
 		network(true);
 
 		// 监听用户信息更该，用于更新积分
-		InitUser.getInstance().addUserInfoChangedListener(new InitUser.UserInfoChangedListener() {
+		InitUser.getInstance().addUserInfoChangedListener(userInfoChangedListener = new InitUser.UserInfoChangedListener() {
 			@Override
 			public void changed(User user) {
 				if (InitUser.getInstance().hasLogin()) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Orders: confirm and create, detail and pay, my orders, cancel. Its static helpers serve the shop and address tests too. */
@@ -170,7 +173,10 @@ public class OrderTest {
 
 	@Test
 	public void payNeedsAMethodAndWeChatPaysNothing() {
-		OrderDetailActivity detail = detail("3");
+		ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra(IntentUtils.INTENT_ORDER_ID, "3")).setup();
+		OrderDetailActivity detail = screen.get();
+		waitShown(detail.findViewById(R.id.layout_order_detail_parent));
 		detail.findViewById(R.id.layout_order_detail_bottom_pay).performClick();
 		assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
 
@@ -179,6 +185,12 @@ public class OrderTest {
 		AppTestSupport.waitForToast("微信支付暂不可用!");
 		assertEquals("0", field("orders", "3", "status"));
 		assertEquals("120", field("users", "1", "money"));
+
+		// left unpaid, the page's minute count stops with it
+		screen.pause().stop().destroy();
+		long minutes = detail.minutes;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertEquals(minutes, detail.minutes);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
 import com.x.smartkl.entity.AddressListEntity;
@@ -73,6 +74,17 @@ public class AddressTest {
 		edit.findViewById(R.id.layout_address_edit_choose_address_layout).performClick();
 		Intent started = nextStarted(edit);
 		ChooseListActivity choose = Robolectric.buildActivity(ChooseListActivity.class, started).setup().get();
+		// a city list that fails to load leaves the provinces, and a tap on them still picks a province
+		JsonElement regions;
+		synchronized (AppTestSupport.server()) {
+			regions = AppTestSupport.server().data().remove("regions");
+			AppTestSupport.server().data().addProperty("regions", "down");
+		}
+		pick(choose, "选择省份", 2, 0);
+		AppTestSupport.waitForToast("网络连接失败，请检查网络");
+		synchronized (AppTestSupport.server()) {
+			AppTestSupport.server().data().add("regions", regions);
+		}
 		pick(choose, "选择省份", 2, 0);
 		pick(choose, "选择城市", 2, 0);
 		pick(choose, "选择地区", 2, 1);
@@ -127,6 +139,10 @@ public class AddressTest {
 
 	@Test
 	public void theEditChecksShowTheirMessages() {
+		AddressEditActivity none = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+		assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
+		assertTrue(none.isFinishing());
+
 		AddressEditActivity add = Robolectric.buildActivity(AddressEditActivity.class,
 				new Intent().putExtra(IntentUtils.INTENT_ADDRESS_ISMANAGE, false)).setup().get();
 		add.findViewById(R.id.layout_address_edit_ok).performClick();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,7 +52,8 @@ public class ShopTest {
 		// Faxian's own grid holds the hot goods (3 of 4)
 		waitForRows((GridView) main.findViewById(R.id.layout_fragment_faxian_cnxh_grid), 3);
 		main.findViewById(R.id.layout_fragment_faxian_cnxh).performClick();
-		ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class, nextStarted(main)).setup().get();
+		ActivityController<ShopListActivity> mall = Robolectric.buildActivity(ShopListActivity.class, nextStarted(main)).setup();
+		ShopListActivity shop = mall.get();
 
 		PullToRefreshGridView pull = (PullToRefreshGridView) shop.findViewById(R.id.base_gridview);
 		GridView grid = pull.getRefreshableView();
@@ -72,6 +74,11 @@ public class ShopTest {
 		assertEquals("120.00积分", text(shop, R.id.layout_titlebar_right_btn));
 		shop.findViewById(R.id.layout_titlebar_right_btn).performClick();
 		assertEquals(MineJifenListActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
+
+		// closed, the mall no longer follows the user's points
+		int listening = AppTestSupport.userListeners("listUserInfoChangedListener").size();
+		mall.pause().stop().destroy();
+		assertEquals(listening - 1, AppTestSupport.userListeners("listUserInfoChangedListener").size());
 	}
 
 	private static ShopDetailActivity detail(String id) {
