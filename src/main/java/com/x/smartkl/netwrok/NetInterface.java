@@ -480,7 +480,7 @@ public class NetInterface {
 	}
 
 	public RestEntity getInfoFenlei() {
-		return getMethod("/user/mod_pwd", null);
+		return getMethod("/main/info_cat", null);
 	}
 
 	/**

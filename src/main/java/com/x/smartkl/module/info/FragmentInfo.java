@@ -67,6 +67,8 @@ public class FragmentInfo extends BaseFragment {
      */
     private int mItemWidth = 0;
     private String id_selected = "";
+    // Registered with the view, removed in onDestroyView.
+    InitUser.UserInfoChangedListener userStatusChangedListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class FragmentInfo extends BaseFragment {
         updateChannelList();
         // A listener is registered each time the view is created. A user change returns to the
         // first page and refetches channels.
-        InitUser.getInstance().addUserStatusChangedListener(new InitUser.UserInfoChangedListener() {
+        InitUser.getInstance().addUserStatusChangedListener(userStatusChangedListener = new InitUser.UserInfoChangedListener() {
             @Override
             public void changed(User user) {
                 viewPager.setCurrentItem(0);
@@ -243,6 +245,10 @@ public class FragmentInfo extends BaseFragment {
         NetWorkUtils.getInstance().work(NetInterface.getInstance().getChannelList(), new NetWorkCallBack<ChannelParentEntity>() {
             @Override
             public void onComplete(ChannelParentEntity response) {
+                // A fragment left before the answer came has no activity to build tabs or toast in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.success()) {
                     // Only the display list of the first element is used. An empty d throws here.
                     initData(response.d.get(0).display);
@@ -260,6 +266,9 @@ public class FragmentInfo extends BaseFragment {
         NetWorkUtils.getInstance().work(NetInterface.getInstance().getUnloginChannelList(), new NetWorkCallBack<ChannelItemEntity>() {
             @Override
             public void onComplete(ChannelItemEntity response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.success()) {
                     initData(response.d);
                 } else {
@@ -323,12 +332,21 @@ public class FragmentInfo extends BaseFragment {
             viewPager.setCurrentItem(0);
             updateChannelList();
         } else if (resultCode == Activity.RESULT_OK && requestCode == IntentUtils.REQUEST_CODE_INFO_NEEDUPDATE) {
-            // fragmentAdapter is null until a channel list has loaded once.
-            fragmentAdapter.updateNow(viewPager.getCurrentItem());
+            // fragmentAdapter is null until a channel list has loaded once, and then there is no page
+            // to refresh.
+            if (fragmentAdapter != null) {
+                fragmentAdapter.updateNow(viewPager.getCurrentItem());
+            }
         }
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        InitUser.getInstance().removeUserStatusChangedListener(userStatusChangedListener);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -313,11 +313,13 @@ public class InfoArticleDetailActivity extends BaseActivity {
      * 修改字体大小
      */
     private void changeFontSize(int size) {
-        // The HTML size is 5 above the base size; for example, 15 gives 20. InfoDetailEntity must
-        // already be loaded because its content is read here. The size is saved for later
-        // articles.
+        // The HTML size is 5 above the base size; for example, 15 gives 20. Until InfoDetailEntity
+        // has loaded there is no content to show, and setData applies the saved size when it comes.
+        // The size is saved for later articles.
         int htmlSize = size + 5;
-        webview_content.loadWithCss(size, htmlSize, InfoDetailEntity.content);
+        if (InfoDetailEntity != null) {
+            webview_content.loadWithCss(size, htmlSize, InfoDetailEntity.content);
+        }
         SPHelper.getInstance().setFontSize(size);
     }
 

@@ -42,8 +42,8 @@ public class InfoCommentsListActivity extends
 			tv_report_yhsq, tv_report_dygj, tv_report_qtly, tv_report_cancel;
 
 	/**
-	 * Set together with is_master when replying to a comment. Both are cleared on cancel or after
-	 * a send, so the next send goes to the article.
+	 * Set together with is_master when replying to a comment. Both are cleared on cancel, on back
+	 * or after a successful send, so the next send goes to the article.
 	 */
 	String master_id;
 	boolean is_master = false;
@@ -227,6 +227,8 @@ public class InfoCommentsListActivity extends
 						if (response.success()) {
 							layout_pop_comment_parent.setVisibility(View.GONE);
 							edt_pop_content.setText("");
+							is_master = false;
+							master_id = "";
 							network(true);
 						}
 					}
@@ -241,12 +243,10 @@ public class InfoCommentsListActivity extends
 					toast("请输入回复内容");
 				} else {
 					// Type "1" posts against the selected comment's upid, and type "0" against the
-					// article. The reply target is cleared as soon as the request is sent,
-					// whatever its outcome.
+					// article. The reply target is kept until the send succeeds, so a retry
+					// after a failure still goes to the comment.
 					if (is_master && !TextUtils.isEmpty(master_id)) {// 回复楼主
 						network2WriteComments(master_id, "1", comment);
-						is_master = false;
-						master_id = "";
 					} else {
 						network2WriteComments(article_id, "0", comment);
 					}
@@ -336,6 +336,8 @@ public class InfoCommentsListActivity extends
 			layout_pop_comment_parent.setVisibility(View.GONE);
 			layout_reply_view.setVisibility(View.GONE);
 			layout_report_view.setVisibility(View.GONE);
+			is_master = false;
+			master_id = "";
 		} else {
 			finish();
 		}

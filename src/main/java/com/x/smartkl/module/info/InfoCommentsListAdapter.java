@@ -222,9 +222,7 @@ public class InfoCommentsListAdapter extends
 		public void setYuanwen(String yuanwen) {
 			layout_yuanwen
 					.setVisibility(showYuanwen ? View.VISIBLE : View.GONE);
-			if (!TextUtils.isEmpty(yuanwen)) {
-				tv_yuanwen.setText("原文:" + yuanwen);
-			}
+			tv_yuanwen.setText(TextUtils.isEmpty(yuanwen) ? "" : "原文:" + yuanwen);
 		}
 
 		public void setSecond(CommentsListEntity entity) {

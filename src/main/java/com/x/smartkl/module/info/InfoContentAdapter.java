@@ -232,7 +232,7 @@ public class InfoContentAdapter extends BaseListAdapter<InfoListEnetity> {
             layout_bottom.setVisibility(View.VISIBLE);
             layout_imgarticle.setVisibility(View.VISIBLE);
             // Thumbnails are set only when pics holds at least three entries. With a null or
-            // shorter list, the three image views are left as they were.
+            // shorter list, the three image views are cleared.
             if (entity.pics != null && entity.pics.size() >= 3) {
             img_imgarticle_1.setImageUrl(
                     NetInterface.getImageUrl(entity.pics.get(0)), InitVolley
@@ -243,6 +243,10 @@ public class InfoContentAdapter extends BaseListAdapter<InfoListEnetity> {
             img_imgarticle_3.setImageUrl(
                     NetInterface.getImageUrl(entity.pics.get(2)), InitVolley
                             .getInstance().getImageLoader());
+            } else {
+            img_imgarticle_1.setImageUrl(null, InitVolley.getInstance().getImageLoader());
+            img_imgarticle_2.setImageUrl(null, InitVolley.getInstance().getImageLoader());
+            img_imgarticle_3.setImageUrl(null, InitVolley.getInstance().getImageLoader());
             }
             tv_imgarticle_title.setText(entity.header);
             tv_imgarticle_liulan.setText(entity.visited);

@@ -83,6 +83,10 @@ public class InfoListFragment extends BaseListFragment<InfoListEnetity> {
             @Override
             public void onComplete(InfoListEnetity response) {
                 DialogUtils.dismissLoading();
+                // A page removed before the answer came has no activity to toast in.
+                if (!isAdded()) {
+                    return;
+                }
                 // On success the base list fragment takes over paging and empty-state handling;
                 // otherwise the server message is shown.
                 if (response.success()) {

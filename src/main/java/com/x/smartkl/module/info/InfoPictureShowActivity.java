@@ -87,6 +87,13 @@ public class InfoPictureShowActivity extends BaseActivity {
 						// On a failed response the dialog is closed and no message is shown.
 						if (response.success()) {
 							tujiList = response.d;
+							// An entry with an empty url gets no page, so it leaves the list too:
+							// page i is entry i for the texts, the counter and the download.
+							for (int i = tujiList == null ? -1 : tujiList.size() - 1; i >= 0; i--) {
+								if (TextUtils.isEmpty(tujiList.get(i).url)) {
+									tujiList.remove(i);
+								}
+							}
 							if (tujiList == null || tujiList.size() < 1) {
 								toast("数据错误请重试!");
 							} else {
@@ -183,13 +190,14 @@ public class InfoPictureShowActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.layout_info_picture_detail_bottom_share:
-			// Falls back to a fixed title when none was passed, and to no image when pic is empty.
+			// Falls back to a fixed title when none was passed, to no image when pic is empty, and
+			// to no text when the pictures have not loaded.
 			InitShare.getInstance().startShare(
 					this,
 					NetInterface.getWebUrl("/main/jump?type=3&mid=" + id),
 					TextUtils.isEmpty(title) ? "图集新闻" : title,
 					TextUtils.isEmpty(pic)?"":NetInterface.getImageUrl(pic),
-					tujiList.get(0).pic_title,null);
+					tujiList == null || tujiList.isEmpty() ? "" : tujiList.get(0).pic_title,null);
 			break;
 		case R.id.layout_info_picture_detail_bottom_comment:
 			IntentUtils.intent2InfoCommentsList(this, id);
@@ -264,9 +272,15 @@ public class InfoPictureShowActivity extends BaseActivity {
 
 	/**
 	 * Saves the bitmap currently shown on the selected page. The file name is the url after its
-	 * last '/', e.g. "a/b/c.jpg" gives "c.jpg".
+	 * last '/', e.g. "a/b/c.jpg" gives "c.jpg". Until the picture has come, the page shows the
+	 * placeholder (or, with no list, there is no page), and nothing is saved.
 	 */
 	protected void downloadImage() {
+		if (images == null || images.get(now_index).getDrawable().getConstantState()
+				== getResources().getDrawable(R.drawable.img_default_little).getConstantState()) {
+			toast("图片尚未加载完成，请稍候再试");
+			return;
+		}
 		Bitmap bitmap = ((BitmapDrawable) images.get(now_index).getDrawable())
 				.getBitmap();
 		String pic_url = tujiList.get(now_index).url;

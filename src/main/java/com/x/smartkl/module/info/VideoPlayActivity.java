@@ -45,6 +45,8 @@ public class VideoPlayActivity extends BaseActivity {
 	private ImageView mPlay;
 	private int playTime;
 	private String videoUrl;
+	// The progress tick, made when the player is prepared and cancelled in onDestroy.
+	private Timer timer;
     String id;
     String pic;
     String title;
@@ -147,6 +149,9 @@ public class VideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		mHandler.removeMessages(0);
 		// Drops every pending message and runnable, including hideRunnable, so nothing touches the
 		// views after destroy.
@@ -172,7 +177,11 @@ public class VideoPlayActivity extends BaseActivity {
 				// Removing before posting keeps at most one pending hide.
 				mHandler.removeCallbacks(hideRunnable);
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
-				Timer timer = new Timer();
+				// A player prepared again replaces the tick rather than adding a second one.
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -300,6 +309,8 @@ public class VideoPlayActivity extends BaseActivity {
 	 */
 	private void showOrHide() {
 		if (mTopView.getVisibility() == View.VISIBLE) {
+			// A pending auto-hide would show the controls again once they are hidden here.
+			mHandler.removeCallbacks(hideRunnable);
 			mTopView.clearAnimation();
 			Animation top_out = AnimationUtils.loadAnimation(this,
 					R.anim.option_leave_from_top);

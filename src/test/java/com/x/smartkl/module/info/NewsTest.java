@@ -5,6 +5,7 @@ import static com.x.smartkl.AppTestSupport.open;
 import static com.x.smartkl.AppTestSupport.text;
 import static com.x.smartkl.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +29,7 @@ import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.x.smartkl.AppTestSupport;
 import com.x.smartkl.R;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +129,18 @@ public class NewsTest {
 		InfoCommentsListActivity list = open(host, InfoCommentsListActivity.class);
 		waitForRows(list.adapter, rows);
 		return list;
+	}
+
+	/** Opens the panel and puts the font bar's thumb at its far end: 特大. */
+	private static void pickLargestFont(InfoArticleDetailActivity article) {
+		article.findViewById(R.id.layout_info_article_detail_more).performClick();
+		final RangeSeekbar bar = article.fonts_seekbar;
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getWidth() > 0;
+			}
+		});
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 10, 0));
 	}
 
 	private static String body(InfoArticleDetailActivity article) {
@@ -236,6 +254,42 @@ public class NewsTest {
 		assertEquals("本周菜价平稳", text(row(page(info, 2, 1), 0), R.id.item_info_list_article_title_tv));
 	}
 
+	@Test
+	public void aChannelListThatFailedThenASearchResultLeavesTheNewsTabAsItIs() {
+		AppTestSupport.storeUser("1", "13800000001", "x"); // a login the server no longer knows
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentInfo info = newsTab(main);
+		AppTestSupport.waitForNetwork();
+		main.findViewById(R.id.layout_fragment_info_search).performClick();
+		shadowOf(main).receiveResult(nextStarted(main, InfoSearchActivity.class), Activity.RESULT_OK, null);
+		assertEquals(0, info.mRadioGroup_content.getChildCount());
+	}
+
+	@Test
+	public void aNewsTabLeftBeforeItsChannelsArriveIsLeftAlone() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		FragmentInfo info = newsTab(main.get());
+		waitForTabs(info, "头条", "本地", "视频", "图片");
+		synchronized (server) { // channels edited, and the screen left before the list comes again
+			info.onActivityResult(IntentUtils.REQUEST_CODE_INFO_TITLE, Activity.RESULT_OK, null);
+			main.pause().stop().destroy();
+		}
+		AppTestSupport.waitForNetwork(); // the list reaches a fragment no longer attached
+	}
+
+	@Test
+	public void aLaterLoginLeavesAGoneNewsTabsPagesAlone() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		FragmentInfo info = newsTab(main.get());
+		waitForTabs(info, "头条", "本地", "视频", "图片");
+		page(info, 2, 2);
+		ViewPager pager = (ViewPager) info.getView().findViewById(R.id.mViewPager);
+		main.pause().stop().destroy();
+		AppTestSupport.login("13800000001", "123456");
+		AppTestSupport.waitForNetwork();
+		assertEquals(2, pager.getCurrentItem());
+	}
+
 	// ---- article, video, pictures, topic, error report ----
 
 	@Test
@@ -248,20 +302,22 @@ public class NewsTest {
 		assertEquals("2跟帖", article.tv_commentsnums.getText().toString());
 		assertTrue(body(article), body(article).contains("font-size:15px") && body(article).contains("本月对市民开放"));
 
-		article.findViewById(R.id.layout_info_article_detail_more).performClick();
-		final RangeSeekbar bar = article.fonts_seekbar;
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return bar.getWidth() > 0;
-			}
-		});
-		// the thumb put at the far end: 特大
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 10, 0));
+		pickLargestFont(article);
 		assertTrue(body(article).contains("font-size:25px"));
 		article.findViewById(R.id.layout_info_article_detail_share).performClick(); // the share stand-in shows nothing
 		article.findViewById(R.id.layout_info_article_detail_comments_nums_layout).performClick();
 		assertEquals("1", nextStarted(article, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
 
+		assertTrue(body(openArticle(host, "2", "1")).contains("font-size:25px"));
+	}
+
+	@Test
+	public void theFontBarOnAnArticleThatFailedToLoadSetsTheSizeForTheNext() {
+		Activity host = host();
+		IntentUtils.intent2InfoDetail(host, "99", "1", "", "");
+		InfoArticleDetailActivity missing = open(host, InfoArticleDetailActivity.class);
+		AppTestSupport.waitForToast("该资讯不存在");
+		pickLargestFont(missing);
 		assertTrue(body(openArticle(host, "2", "1")).contains("font-size:25px"));
 	}
 
@@ -280,6 +336,20 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aVideoLeftAfterItPreparedTicksNoMore() throws Exception {
+		InfoArticleDetailActivity article = openArticle(host(), "6", "2");
+		article.info_image.performClick();
+		ActivityController<VideoPlayActivity> video = Robolectric.buildActivity(VideoPlayActivity.class,
+				nextStarted(article, VideoPlayActivity.class)).setup();
+		shadowOf((VideoView) video.get().findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(new MediaPlayer());
+		video.pause().stop().destroy();
+		Thread.sleep(1500); // the progress tick comes each second while its timer runs
+		Field handler = VideoPlayActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(video.get())).hasMessages(1));
+	}
+
+	@Test
 	public void pictureSetPagesWithCaptionsAndSavesThePictureShown() {
 		Activity host = host();
 		IntentUtils.intent2InfoPicActivity(host, "8", "初雪中的湿地公园", "files/pic/a8.png");
@@ -291,11 +361,41 @@ public class NewsTest {
 		pictures.viewPager.setCurrentItem(1);
 		assertEquals("2/3", pictures.tv_text_index.getText().toString());
 		assertEquals("湖面薄冰", pictures.tv_text_content.getText().toString());
-		pictures.findViewById(R.id.layout_info_picture_detail_bottom_download).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已成功保存到"));
+		final View download = pictures.findViewById(R.id.layout_info_picture_detail_bottom_download);
+		download.performClick(); // the picture has not come yet
+		assertEquals("图片尚未加载完成，请稍候再试", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				download.performClick();
+				return ShadowToast.getTextOfLatestToast().startsWith("图片已成功保存到");
+			}
+		});
 		assertTrue(PhotoUtils.getPhotoFile("a8-2.png").isFile());
 		pictures.findViewById(R.id.layout_info_picture_detail_bottom_comment).performClick();
 		assertEquals("8", nextStarted(pictures, InfoCommentsListActivity.class).getStringExtra(IntentUtils.INTENT_INFO_DETAIL_ID));
+	}
+
+	@Test
+	public void aPictureWithNoAddressIsLeftOutOfTheSet() {
+		synchronized (server) {
+			server.data().getAsJsonArray("articles").get(7).getAsJsonObject().getAsJsonArray("pics").set(0, new JsonPrimitive(""));
+		}
+		Activity host = host();
+		IntentUtils.intent2InfoPicActivity(host, "8", "初雪中的湿地公园", "files/pic/a8.png");
+		InfoPictureShowActivity pictures = open(host, InfoPictureShowActivity.class);
+		waitForText(pictures, R.id.layout_info_picture_detail_bottom_percent, "1/2");
+		assertEquals("湖面薄冰", pictures.tv_text_content.getText().toString());
+	}
+
+	@Test
+	public void aPictureSetThatFailedToLoadStillSharesAndSavesNothing() {
+		Activity host = host();
+		IntentUtils.intent2InfoPicActivity(host, "99", "", "");
+		InfoPictureShowActivity pictures = open(host, InfoPictureShowActivity.class);
+		AppTestSupport.waitForNetwork();
+		pictures.findViewById(R.id.layout_info_picture_detail_bottom_share).performClick();
+		pictures.findViewById(R.id.layout_info_picture_detail_bottom_download).performClick();
+		assertEquals("图片尚未加载完成，请稍候再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -412,6 +512,16 @@ public class NewsTest {
 		JsonObject reply = last("comments");
 		assertEquals("1", reply.get("parent").getAsString());
 		assertEquals("1", reply.get("mid").getAsString());
+
+		// a reply begun and closed with back: the next comment is on the article
+		row(list.adapter, 3).findViewById(R.id.act_info_comment_main_layout).performLongClick();
+		list.tv_reply_reply.performClick();
+		list.onBackPressed();
+		list.findViewById(R.id.layout_comments_list_writecomments).performClick();
+		type(list, R.id.act_info_comment_content_edt, "顶");
+		list.tv_pop_send.performClick();
+		waitForRows(list.adapter, 5);
+		assertEquals("", last("comments").get("parent").getAsString());
 	}
 
 	@Test
