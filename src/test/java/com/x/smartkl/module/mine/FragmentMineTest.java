@@ -87,12 +87,14 @@ public class FragmentMineTest {
 	}
 
 	@Test
-	public void aClosedMineTabNoLongerFollowsTheUser() {
+	public void aClosedMainScreenAndItsMineTabNoLongerFollowTheUser() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		int listening = AppTestSupport.userListeners("listUserInfoChangedListener").size();
+		int status = AppTestSupport.userListeners("listUserStatusChangedListener").size();
 		first.pause().stop().destroy();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(listening, AppTestSupport.userListeners("listUserInfoChangedListener").size());
+		assertEquals(status, AppTestSupport.userListeners("listUserStatusChangedListener").size());
 	}
 
 	@Test
