@@ -936,7 +936,8 @@ public class StubServer {
 					return fail("订单不存在");
 				}
 				JsonObject d = o.deepCopy();
-				d.addProperty("status", new String[] { "未付款", "已付款", "已取消" }[Integer.parseInt(s(o, "status"))]);
+				// stored as the list's 0 unpaid, 1 paid, 2 cancelled; prePay's codes are 1 unpaid, 2 cancelled, 3 paid
+				d.addProperty("status", new String[] { "1", "3", "2" }[Integer.parseInt(s(o, "status"))]);
 				d.add("goods", goodsRow(s(o, "goods_id"), s(o, "spec")));
 				JsonObject coin = new JsonObject();
 				coin.addProperty("coin", s(user(r), "money"));

@@ -38,8 +38,7 @@ public class PreparePayEntity extends BaseSingleResult<PreparePayEntity>
 	
 	public boolean hasPay()
 	{
-		// True only when status holds the literal text 已付款.
-		return "已付款".equals(status);
+		return "3".equals(status);
 	}
 
 	//订单倒计时15分钟，返回剩余分钟数

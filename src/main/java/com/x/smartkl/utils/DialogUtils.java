@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ant.liao.GifView;
 import com.x.smartkl.App;
@@ -41,6 +42,9 @@ public class DialogUtils {
 		loading_dialog = new Dialog(activity, R.style.style_dialog_loading);
 		// A new content view is inflated each time because the old dialog is discarded.
 		loading_dialog.setContentView(createLoadingViewForDialog(activity));
+		TextView tv_des = (TextView) loading_dialog.findViewById(R.id.loading_des);
+		tv_des.setText(des);
+		tv_des.setVisibility(TextUtils.isEmpty(des) ? View.GONE : View.VISIBLE);
 		loading_dialog.show();
 
 	}

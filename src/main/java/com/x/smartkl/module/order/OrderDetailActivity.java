@@ -62,15 +62,17 @@ public class OrderDetailActivity extends BasePayActivity{
     private Handler payHandler = new Handler();
     /**
      * Each tick shows the current minute count, decrements it and reschedules itself 60 s later,
-     * so 15 displays 15, 14, 13 and so on, one per minute. Any status other than 0, or leaving the
-     * page, removes it from payHandler.
+     * so 15 displays 15, 14, 13 and so on, one per minute, and stops once it shows 0. Any status
+     * other than 0, or leaving the page, removes it from payHandler.
      */
     private Runnable payRunnable = new Runnable() {
         @Override
         public void run() {
             setOrderStatusText(0, minutes + "分钟");
-            minutes--;
-            payHandler.postDelayed(this, 1000 * 60);
+            if (minutes > 0) {
+                minutes--;
+                payHandler.postDelayed(this, 1000 * 60);
+            }
         }
     };
     @Override
@@ -182,8 +184,8 @@ public class OrderDetailActivity extends BasePayActivity{
 
         tv_jifen.setText(entity.coin2Money.getCoin());
         tv_jifen_money.setText(entity.coin2Money.getAsMoney());
-        if ("未付款".equals(entity.status)) {
-            setOrderStatusText(0, entity.getPayLeftTime() + "");
+        if ("1".equals(entity.status)) {
+            setOrderStatusText(0, entity.getPayLeftTime() + "分钟");
 
             try {
                 minutes = entity.getPayLeftTime();
@@ -193,9 +195,9 @@ public class OrderDetailActivity extends BasePayActivity{
 
             // post runs the first tick at once, and later ticks follow each minute.
             payHandler.post(payRunnable);
-        } else if ("已取消".equals(entity.status)) {
+        } else if ("2".equals(entity.status)) {
             setOrderStatusText(1, entity.del_reason);
-        } else if ("已付款".equals(entity.status)) {
+        } else if (entity.hasPay()) {
             setOrderStatusText(2, "");
         }
 
@@ -221,12 +223,12 @@ public class OrderDetailActivity extends BasePayActivity{
     /**
      * status 0 is unpaid, 1 is cancelled, 2 is paid, and anything else is an error. Every non-zero
      * status stops the countdown and hides the points, payment and bottom bars. For status 0 the
-     * content argument is not displayed.
+     * content is the pay time left.
      */
     private void setOrderStatusText(int status, String content) {
         if (status == 0) {
             tv_status_title.setText("等待您付款");
-            tv_status_content.setText("完成付款后，我们将为您安排发货");
+            tv_status_content.setText("剩余付款时间" + content + "，完成付款后，我们将为您安排发货");
         } else if (status == 1) {
             payHandler.removeCallbacks(payRunnable);
             tv_status_title.setText("您已取消订单");

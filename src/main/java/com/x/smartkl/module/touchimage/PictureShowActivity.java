@@ -85,9 +85,10 @@ public class PictureShowActivity extends BaseActivity{
 	@SuppressLint("CutPasteId") 
 	private void initViews(){
 		if(pics!=null&&total_size!=0){
+			int chosen=Integer.parseInt(current_index);
 			for(int i=0;i<pics.size();i++){
 				String pic_url=pics.get(i);
-				// Empty URLs get no page, so pager positions can differ from indexes in pics.
+				// Empty URLs get no page; the chosen index and the total count pages, not entries in pics.
 				if(!TextUtils.isEmpty(pic_url)){
 					View view=mInflater.inflate(R.layout.item_picture_simple, null);
 					UrlTouchImageView imageView=(UrlTouchImageView)view.findViewById(R.id.item_picture_img);
@@ -101,8 +102,12 @@ public class PictureShowActivity extends BaseActivity{
 						imageView.setImgBitmap(bitmap);
 					}
 					list_view.add(view);
+				}else if(i<chosen){
+					current_index=String.valueOf(Integer.parseInt(current_index)-1);
 				}
 			}
+			total_size=list_view.size();
+			initTitleByChoice(Integer.parseInt(current_index)+1);
 		}else{
 			toast( "没有可以显示的图片！");
 			finish();

@@ -173,6 +173,9 @@ public class OrderTest {
 
 	@Test
 	public void payNeedsAMethodAndWeChatPaysNothing() {
+		synchronized (AppTestSupport.server()) {
+			record("orders", "3").addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+		}
 		ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent().putExtra(IntentUtils.INTENT_ORDER_ID, "3")).setup();
 		OrderDetailActivity detail = screen.get();
