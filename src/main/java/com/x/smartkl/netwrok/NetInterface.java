@@ -2,6 +2,7 @@ package com.x.smartkl.netwrok;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.x.smartkl.entity.ChannelItemEntity;
 import com.x.smartkl.entity.RestEntity;
 import com.x.smartkl.utils.RegUtils;
@@ -74,12 +75,12 @@ public class NetInterface {
 			}
 		}
 		String url = getURL(subPath + buffString.toString().trim());
-		return new RestEntity(0, url);
+		return new RestEntity(Request.Method.GET, url);
 	}
 
 	// 参数放在 POST 表单里，不进 url
 	public RestEntity postMethod(String subPath, HashMap<String, String> params) {
-		RestEntity restEntity = new RestEntity(1, getURL(subPath));
+		RestEntity restEntity = new RestEntity(Request.Method.POST, getURL(subPath));
 		restEntity.params = new HashMap<String, String>();
 		for (String key : params.keySet()) {
 			restEntity.params.put(key, params.get(key) == null ? "" : params.get(key));

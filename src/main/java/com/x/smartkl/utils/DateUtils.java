@@ -72,28 +72,27 @@ public class DateUtils {
 	public static String getWeek() {
 		Calendar calen = Calendar.getInstance();
 		String week = "";
-		// Calendar numbers the days from 1 for Sunday to 7 for Saturday.
 		int day = calen.get(Calendar.DAY_OF_WEEK);
 		switch (day) {
-		case 1:
+		case Calendar.SUNDAY:
 			week = "星期日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week = "星期六";
 			break;
 		}

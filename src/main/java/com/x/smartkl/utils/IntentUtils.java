@@ -103,10 +103,9 @@ public class IntentUtils {
      */
     public static void intent2SystemWeb(Activity activity, String url) {
         Intent intent = new Intent();
-        // This string is the value of Intent.ACTION_VIEW. No component is set, so the system picks
-        // a handler from the URI scheme. If no app matches, startActivity throws
+        // No component is set, so the system picks a handler from the URI scheme. If no app matches, startActivity throws
         // ActivityNotFoundException.
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         activity.startActivity(intent);

@@ -109,7 +109,7 @@ public class AutoScrollTextView extends RelativeLayout {
     private void setView1Data(final InfoListEnetity entity) {
         tv_title1.setText(entity.header);
         tv_from1.setText(entity.source);
-        tv_time1.setText(DateUtils.dateToString(entity.add_time, 106));
+        tv_time1.setText(DateUtils.dateToString(entity.add_time, DateUtils.TYPE_DATE_MONTH_TIME));
         // The listener is replaced on every refill, so a tap reports the item the slot currently
         // shows.
         layout1.setOnClickListener(new OnClickListener() {
@@ -125,7 +125,7 @@ public class AutoScrollTextView extends RelativeLayout {
     private void setView2Data(final InfoListEnetity entity) {
         tv_title2.setText(entity.header);
         tv_from2.setText(entity.source);
-        tv_time2.setText(DateUtils.dateToString(entity.add_time, 106));
+        tv_time2.setText(DateUtils.dateToString(entity.add_time, DateUtils.TYPE_DATE_MONTH_TIME));
         layout2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -202,7 +202,7 @@ public class InfoArticleDetailActivity extends BaseActivity {
         titleBar.setRightBtnText(InfoDetailEntity.comment_count + "跟帖");
         tv_commentsnums.setText(InfoDetailEntity.comment_count + "跟帖");
         tv_title.setText(InfoDetailEntity.header);
-        tv_date.setText(DateUtils.dateToString(InfoDetailEntity.add_time, 101));
+        tv_date.setText(DateUtils.dateToString(InfoDetailEntity.add_time, DateUtils.TYPE_ALL));
         tv_source.setText(InfoDetailEntity.source);
         if (InfoDetailEntity.isVideo()) {
             layout_video.setVisibility(View.VISIBLE);

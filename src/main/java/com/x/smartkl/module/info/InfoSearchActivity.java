@@ -68,9 +68,8 @@ public class InfoSearchActivity extends BaseListActivity<InfoListEnetity> {
 			
 			@Override
 			public void onClick(View v) {
-				// -1 is Activity.RESULT_OK, so cancelling and pressing back both report RESULT_OK
-				// to the caller.
-				setResult(-1);
+				// Cancelling and pressing back both report RESULT_OK to the caller.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -224,7 +223,7 @@ public class InfoSearchActivity extends BaseListActivity<InfoListEnetity> {
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 

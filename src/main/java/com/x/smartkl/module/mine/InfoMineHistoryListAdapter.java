@@ -79,17 +79,17 @@ public class InfoMineHistoryListAdapter extends BaseListAdapter<MineInfoHistoryL
         }
 
         /**
-         * Both times are formatted with code 1012 and compared as strings. If they match, 今天 is
-         * prefixed to the format-105 text. Otherwise the format-106 text is used alone.
+         * Both times are formatted with TYPE_DATE_DAY and compared as strings. If they match, 今天 is
+         * prefixed to the TYPE_DATE_TIME text. Otherwise the TYPE_DATE_MONTH_TIME text is used alone.
          */
         private String getTime(String time) {
             String return_time, day, day_now;
-            day = DateUtils.dateToString(time, 1012);
-            day_now = DateUtils.dateToString(DateUtils.getNowtime(), 1012);
+            day = DateUtils.dateToString(time, DateUtils.TYPE_DATE_DAY);
+            day_now = DateUtils.dateToString(DateUtils.getNowtime(), DateUtils.TYPE_DATE_DAY);
             if (day.equals(day_now)) {
-                return_time = "今天" + DateUtils.dateToString(time, 105);
+                return_time = "今天" + DateUtils.dateToString(time, DateUtils.TYPE_DATE_TIME);
             } else {
-                return_time = DateUtils.dateToString(time, 106);
+                return_time = DateUtils.dateToString(time, DateUtils.TYPE_DATE_MONTH_TIME);
             }
             return return_time;
         }

@@ -180,7 +180,7 @@ public class OrderDetailActivity extends BasePayActivity{
         tv_beizhu.setText(entity.message);
 
         tv_sn.setText(entity.sn);
-        tv_xiadantime.setText(DateUtils.dateToString(entity.add_time, 101));
+        tv_xiadantime.setText(DateUtils.dateToString(entity.add_time, DateUtils.TYPE_ALL));
 
         tv_jifen.setText(entity.coin2Money.getCoin());
         tv_jifen_money.setText(entity.coin2Money.getAsMoney());

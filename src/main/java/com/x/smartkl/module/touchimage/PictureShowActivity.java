@@ -52,7 +52,7 @@ public class PictureShowActivity extends BaseActivity{
 	/**
 	 * Holds NONE, DRAG or ZOOM; chosen on DOWN and POINTER_DOWN, cleared on either UP.
 	 */
-	int mode=0;  
+	int mode=NONE;  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

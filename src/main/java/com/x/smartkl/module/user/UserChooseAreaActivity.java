@@ -127,9 +127,9 @@ public class UserChooseAreaActivity extends BaseActivity {
 						if (location != null) {
 							int locType = location.getLocType();
 							// 62、63、167 为定位失败的返回码
-							if (62 == locType
-									|| 63 == locType
-									|| 167 == locType) {
+							if (BDLocation.TypeCriteriaException == locType
+									|| BDLocation.TypeNetWorkException == locType
+									|| BDLocation.TypeServerError == locType) {
 								// Without a location no list can be loaded, so acknowledging the
 								// error closes the screen.
 								DialogUtils
