@@ -262,7 +262,7 @@ public class InitUser {
 				activity,
 				"当前未登录，" + gongnengtext + "功能需登录后方可使用，是否登录？",
 				"去登录",
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						activity.startActivity(new Intent(activity,

@@ -18,12 +18,12 @@ public class Coin2MoneyEntity extends BaseSingleResult<Coin2MoneyEntity>
 	public String getCoin()
 	{
 		// coin must be a numeric string; e.g. "12.5" formats as "12.50".
-		return new DecimalFormat("#.00").format(Double.parseDouble(coin)) + "";
+		return new DecimalFormat("#.00").format(Double.parseDouble(coin));
 	}
 	
 	public String getAsMoney()
 	{
-		return new DecimalFormat("#.00").format(Double.parseDouble(asMoney)) + "";
+		return new DecimalFormat("#.00").format(Double.parseDouble(asMoney));
 	}
 	
 }

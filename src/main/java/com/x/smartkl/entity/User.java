@@ -46,9 +46,7 @@ public class User extends BaseListResult<User> {
 	 * gives "0", and non-numeric text throws NumberFormatException.
 	 */
 	public String getJifen() {
-		return TextUtils.isEmpty(money) ? "0" : new StringBuilder().append(
-				new DecimalFormat("0.00").format(Double.parseDouble(money)))
-				.toString();
+		return TextUtils.isEmpty(money) ? "0" : new DecimalFormat("0.00").format(Double.parseDouble(money));
 	}
 
 	public String getSexyString() {

@@ -221,7 +221,7 @@ public class FragmentHome extends BaseFragment {
 			}
 		});
 
-		((ImageView) view.findViewById(R.id.act_bianmin_title_view_arrow)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.act_bianmin_title_view_arrow).setVisibility(View.VISIBLE);
 
 		LinearLayout layout_parent = (LinearLayout) view.findViewById(R.id.act_bianmin_title_view_grid);
 		layout_parent.setBackgroundResource(R.color.white);

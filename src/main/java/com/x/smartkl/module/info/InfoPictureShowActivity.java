@@ -239,8 +239,7 @@ public class InfoPictureShowActivity extends BaseActivity {
 		tv_text_content.setText(tujiList.get(now_index).pic_title);
 		tv_text_content.scrollTo(0, 0);
 		// Counter is one-based. Example: index 2 of 7 pictures shows "3/7".
-		tv_text_index.setText(new StringBuilder(String.valueOf(now_index + 1)).append("/")
-				.append(total_size).toString());
+		tv_text_index.setText((now_index + 1) + "/" + total_size);
 	}
 
 	/**

@@ -140,9 +140,7 @@ public class UserCommentsActivity extends BaseListActivity<CommentsListEntity> {
             @Override
             public void onComplete(CommentsUserEntity response) {
                 if (response.success()) {
-                    // The payload sits in response.d and must be cast, because the callback
-                    // receives it untyped.
-                    setNickPic(((CommentsUserEntity) response.d).nickname, ((CommentsUserEntity) response.d).pic);
+                    setNickPic(response.d.nickname, response.d.pic);
                 } else {
                     toast(response.message());
                 }
