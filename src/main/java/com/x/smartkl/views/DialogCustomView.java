@@ -56,7 +56,7 @@ public class DialogCustomView extends LinearLayout {
             btn_left.setOnClickListener(btnLeftClickLisenter == null ? new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     DialogUtils.dismissCustom();
                 }
             } : btnLeftClickLisenter);
@@ -70,7 +70,7 @@ public class DialogCustomView extends LinearLayout {
             btn_right.setOnClickListener(btnRightClickLisenter == null ? new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     DialogUtils.dismissCustom();
                 }
             } : btnRightClickLisenter);
@@ -82,7 +82,7 @@ public class DialogCustomView extends LinearLayout {
         layout_parent.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
     }

@@ -215,17 +215,17 @@ public class InfoPictureShowActivity extends BaseActivity {
 		viewPager.setAdapter(new ViewPagerAdapter());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				initTextByChoice(arg0);
-				now_index = arg0;
+			public void onPageSelected(int position) {
+				initTextByChoice(position);
+				now_index = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// The text is set directly here rather than through onPageSelected, so the bars are filled
@@ -253,8 +253,8 @@ public class InfoPictureShowActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -36,7 +36,7 @@ public class ImageFragment extends Fragment {
 		if (isEnter)
 			img_back.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SPHelper.getInstance().setFirstEnter();
 					InitUser.getInstance().autoLogin(getActivity());
 				}

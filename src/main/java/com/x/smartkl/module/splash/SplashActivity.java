@@ -78,13 +78,13 @@ public class SplashActivity extends BaseActivity {
 		// event
 		img_download.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveImage();
 			}
 		});
 		tv_skip.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Must be set before routing, so that the delayed runnable does nothing when it
 				// fires later.
 				hasStoped = true;
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 			DialogUtils.showOneBtnDialog(this,
 					"当前无可用网络!请检查后再试!", "退出", new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							App.getInstance().exitAll();
 							finish();
 						}
@@ -205,8 +205,8 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -274,15 +274,15 @@ public class SplashActivity extends BaseActivity {
 		animation.setDuration(time);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (null != listener) {
 					listener.animationEnd();
 				}

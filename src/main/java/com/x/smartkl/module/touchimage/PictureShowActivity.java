@@ -124,32 +124,32 @@ public class PictureShowActivity extends BaseActivity{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView(list_view.get(arg1));
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(list_view.get(position));
 			}
 
 			@Override
-			public Object instantiateItem(View arg0, int arg1) {
-				((ViewPager) arg0).addView(list_view.get(arg1));
-				return list_view.get(arg1);
+			public Object instantiateItem(View container, int position) {
+				((ViewPager) container).addView(list_view.get(position));
+				return list_view.get(position);
 			}
 		};
 		viewPager.setAdapter(mPagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				// arg0 is 0-based, hence +1 for the title.
-				initTitleByChoice(arg0+1);
+			public void onPageSelected(int position) {
+				// position is 0-based, hence +1 for the title.
+				initTitleByChoice(position+1);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewPager.setCurrentItem(Integer.parseInt(current_index));// 设置显示哪个视图

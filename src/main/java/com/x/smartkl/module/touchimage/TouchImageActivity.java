@@ -48,7 +48,7 @@ public class TouchImageActivity extends BaseActivity {
 		urlTouchImageView.setUrl(stringURL);
 		urlTouchImageView.getImageView().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
