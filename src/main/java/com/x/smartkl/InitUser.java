@@ -47,7 +47,7 @@ public class InitUser {
 	public void network2Login(final Activity activity,
 			final Boolean needToast, Boolean needMd5, String mobile, String pwd,
 			final NormalCallBackListener backListener,
-			final NetworkListener networkInterface) {
+			final NetworkListener networkListener) {
 		if (activity != null && needToast) {
 			DialogUtils.showLoading(activity);
 		}
@@ -69,16 +69,16 @@ public class InitUser {
 							if (backListener != null) {
 								backListener.callback();
 							}
-							if (networkInterface != null) {
-								networkInterface.netFinish(true);
+							if (networkListener != null) {
+								networkListener.netFinish(true);
 							}
 						} else {
 							Toast.makeText(
 									App.getInstance().getApplicationContext(),
 									response.message(), Toast.LENGTH_SHORT)
 									.show();
-							if (networkInterface != null) {
-								networkInterface.netFinish(false);
+							if (networkListener != null) {
+								networkListener.netFinish(false);
 							}
 						}
 					}

@@ -90,11 +90,11 @@ public abstract class BaseGridActivity<T extends BaseListResult<T>> extends
 				}
 			}
 			if (mList == null || mList.size() == 0) {
-				String setNullHintString = setNullHintString();
-				if (TextUtils.isEmpty(setNullHintString)) {
-					setNullHintString = getString(R.string.toast_listview_nodata);
+				String string = setNullHintString();
+				if (TextUtils.isEmpty(string)) {
+					string = getString(R.string.toast_listview_nodata);
 				}
-				dataStatus(TYPE_NULL, setNullHintString);
+				dataStatus(TYPE_NULL, string);
 			}
 			if (mPage != 1 && (newList == null || newList.size() == 0))
 				toast(R.string.toast_no_more_data);

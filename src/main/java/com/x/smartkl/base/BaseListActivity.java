@@ -144,18 +144,18 @@ public abstract class BaseListActivity<T extends BaseListResult<T>> extends Base
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public BaseListAdapter<T> getRightAdapter()
 	{
-		BaseListAdapter<T> b = null;
+		BaseListAdapter<T> adapter = null;
 		ListView listView = pullToRefreshListView.getRefreshableView();
 		if (listView.getAdapter() instanceof HeaderViewListAdapter)
 		{
 			HeaderViewListAdapter hva = (HeaderViewListAdapter) listView.getAdapter();
-			b = (BaseListAdapter<T>) hva.getWrappedAdapter();
+			adapter = (BaseListAdapter<T>) hva.getWrappedAdapter();
 		}
 		else
 		{
-			b = (BaseListAdapter<T>) listView.getAdapter();
+			adapter = (BaseListAdapter<T>) listView.getAdapter();
 		}
-		return b;
+		return adapter;
 	}
 
 	protected void setNull(String text)

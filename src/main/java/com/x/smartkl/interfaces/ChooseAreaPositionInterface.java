@@ -7,5 +7,5 @@ public interface ChooseAreaPositionInterface {
 	/**
 	 * Passes back the chosen area entry itself rather than an index.
 	 */
-	public void click(AreaListEntity p);
+	public void click(AreaListEntity entity);
 }

@@ -151,7 +151,7 @@ public class DialogUtils {
 	}
 
 	public static void showNormalDialog(Activity activity, String args, String yes_name, final View.OnClickListener yes_listener, String no_name,
-			final View.OnClickListener no_listener, boolean b) {
+			final View.OnClickListener no_listener, boolean sameColor) {
 		// The caller's listener runs first and the dialog is then closed, so a listener that opens
 		// a new custom dialog will have it closed right away.
 		showDialogCustom(new DialogCustomView(activity, args, yes_name, new View.OnClickListener() {
@@ -170,11 +170,11 @@ public class DialogUtils {
 				}
 				dismissCustom();
 			}
-		}, b), false);
+		}, sameColor), false);
 	}
 
 	public static void showNormalDialog(Activity activity, String args, String yes_name, final View.OnClickListener yes_listener, String no_name,
-			final View.OnClickListener no_listener, boolean b, boolean canCancel) {
+			final View.OnClickListener no_listener, boolean sameColor, boolean canCancel) {
 		// Same as the overload above, except that the caller chooses whether the dialog can be
 		// cancelled.
 		showDialogCustom(new DialogCustomView(activity, args, yes_name, new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class DialogUtils {
 				}
 				dismissCustom();
 			}
-		}, b), canCancel);
+		}, sameColor), canCancel);
 	}
 
 	/**

@@ -128,14 +128,14 @@ public class IntentUtils {
      * 唤醒百度地图并显示标注点
      */
     public static void intent2baiduMap(Activity activity, String lat, String lng, String title, String content) {
-        Intent i1 = new Intent();
+        Intent intent = new Intent();
         // Latitude comes before longitude. For example, lat "39.9" and lng "116.4" give
         // "location=39.9,116.4". Title and content are encoded into the query.
-        i1.setData(Uri.parse("baidumap://map/marker?location=" + lat + "," + lng
+        intent.setData(Uri.parse("baidumap://map/marker?location=" + lat + "," + lng
                 + "&title=" + Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on"));
         // This resolves only when an installed app handles the baidumap scheme.
         try {
-            activity.startActivity(i1);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "您尚未安装百度地图app", Toast.LENGTH_SHORT).show();
         }

@@ -41,10 +41,10 @@ public class BusinessTuijianListActivity extends
 	}
 
 	@Override
-	protected void getNetWorkData(int showNum) {
+	protected void getNetWorkData(int page) {
 		DialogUtils.showLoading(this);
 		NetWorkUtils.getInstance().work(
-				NetInterface.getInstance().getBusinessList(showNum + "", "20"),
+				NetInterface.getInstance().getBusinessList(page + "", "20"),
 				new NetWorkCallBack<BusinessListEntity>() {
 					@Override
 					public void onComplete(BusinessListEntity response) {

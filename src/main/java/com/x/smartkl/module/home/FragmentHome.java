@@ -277,7 +277,7 @@ public class FragmentHome extends BaseFragment {
 		layout_parent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (entity.isLast) {
 					fragmentListener.click(1);
@@ -422,10 +422,10 @@ public class FragmentHome extends BaseFragment {
 	}
 
 	private void setWeatherData(WeatherResult weatherResult) {
-		WeatherCityResult my = weatherResult.results.get(0);
-		WeatherData weatherData = my.weather_data.get(0);
+		WeatherCityResult weatherCityResult = weatherResult.results.get(0);
+		WeatherData weatherData = weatherCityResult.weather_data.get(0);
 
-		tv_city.setText(my.currentCity + "天气");
+		tv_city.setText(weatherCityResult.currentCity + "天气");
 		tv_date.setText(weatherData.date);
 		tv_du.setText(weatherData.now_temperature);
 

@@ -175,8 +175,8 @@ public class MainActivity extends BaseFragmentActivity implements HomeFragmentCl
 					boolean isFlagInfo = "FLAG_INFO".equals(s);
 				}
 
-				String s2 = intent.getStringExtra("broad_rec");
-				if ("got push msg".equals(s2)) {
+				String pushMsg = intent.getStringExtra("broad_rec");
+				if ("got push msg".equals(pushMsg)) {
 					fragmentHome.network2GetMsgStatus();
 				}
 
@@ -210,8 +210,8 @@ public class MainActivity extends BaseFragmentActivity implements HomeFragmentCl
 	}
 
 	@Override
-	public void click(int i) {
-		setFragmentContentViews(i);
+	public void click(int position) {
+		setFragmentContentViews(position);
 	}
 
 	@Override

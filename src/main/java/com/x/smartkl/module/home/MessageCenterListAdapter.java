@@ -30,23 +30,23 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View context;
+        View view;
         ViewHolder viewHolder;
         // Rows are recycled. The ViewHolder is stored as the view tag, so findViewById runs only
         // when a row is first inflated.
         if (convertView == null) {
-            context = mInflater.inflate(
+            view = mInflater.inflate(
                     R.layout.item_message_center, null);
-            viewHolder = new ViewHolder(context);
-            context.setTag(viewHolder);
+            viewHolder = new ViewHolder(view);
+            view.setTag(viewHolder);
         } else {
-            context = convertView;
-            viewHolder = (ViewHolder) context
+            view = convertView;
+            viewHolder = (ViewHolder) view
                     .getTag();
         }
         final MessageListEntity enetity = mList.get(position);
         viewHolder.setData(enetity);
-        return context;
+        return view;
     }
 
     class ViewHolder {

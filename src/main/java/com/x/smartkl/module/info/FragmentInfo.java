@@ -145,13 +145,13 @@ public class FragmentInfo extends BaseFragment {
                     // Selects the clicked tab and switches the pager. The pager's onPageSelected
                     // then calls selectTab to scroll the strip.
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                        View localView = mRadioGroup_content.getChildAt(i);
-                        if (localView != v) {
-                            localView.setSelected(false);
+                        View child = mRadioGroup_content.getChildAt(i);
+                        if (child != v) {
+                            child.setSelected(false);
                         } else {
                             // Child index equals list index because tabs are added in list order.
                             id_selected = userChannelList.get(i).getId();
-                            localView.setSelected(true);
+                            child.setSelected(true);
                             viewPager.setCurrentItem(i);
                         }
                     }
@@ -176,12 +176,12 @@ public class FragmentInfo extends BaseFragment {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scrolls so the tab's centre lands at screen centre, e.g. left 600, width 150, screen
             // 1080 gives 600 + 75 - 540 = 135.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -219,12 +219,12 @@ public class FragmentInfo extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -53,7 +53,7 @@ public class InfoArticleDetailActivity extends BaseActivity {
     RelativeLayout layout_video;
     CustomNetworkImageview info_image;
     CustomWebView webview_content;
-    private com.x.smartkl.entity.InfoDetailEntity InfoDetailEntity;
+    private InfoDetailEntity infoDetailEntity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class InfoArticleDetailActivity extends BaseActivity {
                 if (response.success()) {
                     // The entity is stored before setData runs, because setData and changeFontSize
                     // read every field from it.
-                    InfoArticleDetailActivity.this.InfoDetailEntity = response.d;
+                    InfoArticleDetailActivity.this.infoDetailEntity = response.d;
                     setData();
                 } else {
                     InfoArticleDetailActivity.this.toast(response.message());
@@ -199,30 +199,30 @@ public class InfoArticleDetailActivity extends BaseActivity {
 
     private void setData() {
         // The title bar and the bottom bar show the same count.
-        titleBar.setRightBtnText(InfoDetailEntity.comment_count + "跟帖");
-        tv_commentsnums.setText(InfoDetailEntity.comment_count + "跟帖");
-        tv_title.setText(InfoDetailEntity.header);
-        tv_date.setText(DateUtils.dateToString(InfoDetailEntity.add_time, DateUtils.TYPE_ALL));
-        tv_source.setText(InfoDetailEntity.source);
-        if (InfoDetailEntity.isVideo()) {
+        titleBar.setRightBtnText(infoDetailEntity.comment_count + "跟帖");
+        tv_commentsnums.setText(infoDetailEntity.comment_count + "跟帖");
+        tv_title.setText(infoDetailEntity.header);
+        tv_date.setText(DateUtils.dateToString(infoDetailEntity.add_time, DateUtils.TYPE_ALL));
+        tv_source.setText(infoDetailEntity.source);
+        if (infoDetailEntity.isVideo()) {
             layout_video.setVisibility(View.VISIBLE);
             // The cover image is shown only when video_pic is set. The click handler is attached
             // either way and rechecks the entity before playing.
-            if (!TextUtils.isEmpty(InfoDetailEntity.video_pic)) {
+            if (!TextUtils.isEmpty(infoDetailEntity.video_pic)) {
                 info_image.setVisibility(View.VISIBLE);
-                info_image.setImageUrl(NetInterface.getImageUrl(InfoDetailEntity.video_pic), InitVolley.getInstance().getImageLoader());
+                info_image.setImageUrl(NetInterface.getImageUrl(infoDetailEntity.video_pic), InitVolley.getInstance().getImageLoader());
             }
             info_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (InfoDetailEntity != null)
-                        IntentUtils.intent2VideoPlay(InfoArticleDetailActivity.this, InfoDetailEntity, InfoArticleDetailActivity.this.id, title, "");
+                    if (infoDetailEntity != null)
+                        IntentUtils.intent2VideoPlay(InfoArticleDetailActivity.this, infoDetailEntity, InfoArticleDetailActivity.this.id, title, "");
                 }
             });
         }
         // Content is rendered only when it is non-empty. It uses the last saved font size, not the
         // current bar position.
-        if (!TextUtils.isEmpty(InfoDetailEntity.content)) {
+        if (!TextUtils.isEmpty(infoDetailEntity.content)) {
             changeFontSize(SPHelper.getInstance().getFontsize());
         }
 
@@ -313,12 +313,12 @@ public class InfoArticleDetailActivity extends BaseActivity {
      * 修改字体大小
      */
     private void changeFontSize(int size) {
-        // The HTML size is 5 above the base size; for example, 15 gives 20. Until InfoDetailEntity
+        // The HTML size is 5 above the base size; for example, 15 gives 20. Until infoDetailEntity
         // has loaded there is no content to show, and setData applies the saved size when it comes.
         // The size is saved for later articles.
         int htmlSize = size + 5;
-        if (InfoDetailEntity != null) {
-            webview_content.loadWithCss(size, htmlSize, InfoDetailEntity.content);
+        if (infoDetailEntity != null) {
+            webview_content.loadWithCss(size, htmlSize, infoDetailEntity.content);
         }
         SPHelper.getInstance().setFontSize(size);
     }

@@ -136,7 +136,7 @@ public class FeedBackActivity extends BaseFileSubmitActivity {
 	private void network2FeedBack() {
 		DialogUtils.showLoading(this);
 		NetWorkUtils.getInstance().workImage(NetInterface.getInstance().feedBack(),
-				"pic" + new Random().nextInt(10000), getListAdd(), getParams_2(), new NetWorkCallBack<Base>() {
+				"pic" + new Random().nextInt(10000), getListAdd(), getFeedBackParams(), new NetWorkCallBack<Base>() {
 
 					@Override
 					public void onComplete(Base response) {
@@ -152,7 +152,7 @@ public class FeedBackActivity extends BaseFileSubmitActivity {
 				});
 	}
 
-	private HashMap<String, String> getParams_2() {
+	private HashMap<String, String> getFeedBackParams() {
 		HashMap<String, String> params = getFileParams();
 		// The text is trimmed before sending. showExitDialog tests the untrimmed text, so spaces
 		// alone still count as unsent content.

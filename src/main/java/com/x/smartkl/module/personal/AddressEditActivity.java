@@ -143,8 +143,8 @@ public class AddressEditActivity extends BaseActivity {
 
 	}
 
-	private void network2Submit(String id, String name, String mobile, String c1, String c2, String c3, String isdefault) {
-		RestEntity restEntity = isAdd ? NetInterface.getInstance().AddAddress(name, mobile, c1, c2, c3, isdefault) : NetInterface.getInstance().EditAddress(id, name, mobile, c1, c2, c3, isdefault);
+	private void network2Submit(String id, String name, String mobile, String code, String city, String address, String isdefault) {
+		RestEntity restEntity = isAdd ? NetInterface.getInstance().AddAddress(name, mobile, code, city, address, isdefault) : NetInterface.getInstance().EditAddress(id, name, mobile, code, city, address, isdefault);
 		DialogUtils.showLoading(this);
 		NetWorkUtils.getInstance().work(restEntity, new NetWorkCallBack<Base>() {
 			@Override

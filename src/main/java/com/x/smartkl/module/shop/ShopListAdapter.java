@@ -18,11 +18,11 @@ import com.x.smartkl.views.CustomNetworkImageview;
  * Grid adapter for shop items. Item taps go to the given interface.
  */
 public class ShopListAdapter extends BaseListAdapter<ShopListEntity> {
-	ShopEntityInterface positionClickInterface;
+	ShopEntityInterface clickInterface;
 
 	public ShopListAdapter(ShopEntityInterface clickInterface) {
 		super();
-		this.positionClickInterface = clickInterface;
+		this.clickInterface = clickInterface;
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class ShopListAdapter extends BaseListAdapter<ShopListEntity> {
 			@Override
 			public void onClick(View v) {
 				// 点击事件
-				if (null != positionClickInterface) {
-					positionClickInterface.callback(entity);
+				if (null != clickInterface) {
+					clickInterface.callback(entity);
 				}
 			}
 		});
