@@ -46,7 +46,8 @@ public class User extends BaseListResult<User> {
 	 * gives "0", and non-numeric text throws NumberFormatException.
 	 */
 	public String getJifen() {
-		return TextUtils.isEmpty(money) ? "0" : new DecimalFormat("0.00").format(Double.parseDouble(money));
+		return TextUtils.isEmpty(money) ? "0" : new DecimalFormat("0.00").format(
+				Double.parseDouble(money));
 	}
 
 	public String getSexyString() {

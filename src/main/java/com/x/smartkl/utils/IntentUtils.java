@@ -103,8 +103,8 @@ public class IntentUtils {
      */
     public static void intent2SystemWeb(Activity activity, String url) {
         Intent intent = new Intent();
-        // No component is set, so the system picks a handler from the URI scheme. If no app matches, startActivity throws
-        // ActivityNotFoundException.
+        // No component is set, so the system picks a handler from the URI scheme. If no app
+        // matches, startActivity throws ActivityNotFoundException.
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);

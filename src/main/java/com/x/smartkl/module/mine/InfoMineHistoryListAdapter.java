@@ -79,8 +79,9 @@ public class InfoMineHistoryListAdapter extends BaseListAdapter<MineInfoHistoryL
         }
 
         /**
-         * Both times are formatted with TYPE_DATE_DAY and compared as strings. If they match, 今天 is
-         * prefixed to the TYPE_DATE_TIME text. Otherwise the TYPE_DATE_MONTH_TIME text is used alone.
+         * Both times are formatted with TYPE_DATE_DAY and compared as strings. If they match, 今天
+         * is prefixed to the TYPE_DATE_TIME text. Otherwise the TYPE_DATE_MONTH_TIME text is used
+         * alone.
          */
         private String getTime(String time) {
             String return_time, day, day_now;
